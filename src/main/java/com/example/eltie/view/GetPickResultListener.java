@@ -1,0 +1,6 @@
+package com.example.eltie.view;
+
+public interface GetPickResultListener {
+
+	public void onGetResult(Object[] obj,int code);
+}
