@@ -37,6 +37,9 @@ public class MhealthApplication {
 	
 	private String appSecret,key;
 	
+	/** 健康服务器地址: meta_data "37mhealth_server_url", 没有时为 http://203.0.113.10 */
+	public static String server;
+	
 	private OnRequestMhealthListener listener;
 	
 	public static final int USERINFO_REQUEST=1;
@@ -53,6 +56,8 @@ public class MhealthApplication {
 		pd.setMessage("正在上传信息，请稍等……");
 		key=getMetaData("37mhealth_app_key");
 		appSecret=getMetaData("37mhealth_app_secret");
+		server=getMetaData("37mhealth_server_url");
+		if(server==null) server="http://203.0.113.10";
 		if(key==null||appSecret==null){
 			Toast.makeText(this.context, "没有注册meta_data信息", Toast.LENGTH_SHORT).show();
 		}
@@ -197,7 +202,7 @@ public class MhealthApplication {
 				return;
 			}
 			pd.show();
-			client.post(context, "http://203.0.113.10/open-api/v1/regist.php", entity, "application/json", new AsyncHttpResponseHandler() {
+			client.post(context, server+"/open-api/v1/regist.php", entity, "application/json", new AsyncHttpResponseHandler() {
 				
 
 				@Override

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.example.eltie.EltieApplication;
 import com.example.eltie.bean.TransferParameter;
 import com.example.eltie.http.SyncHttp;
-import com.example.eltie.utils.DensityUtil;
+import com.example.eltie.utils.CommonUtil;
 import com.example.eltie.utils.MyConst;
 import com.example.fragmenttabhostviewpager.R;
 import com.google.gson.Gson;
@@ -75,7 +75,7 @@ public class GeRenActivity extends BaseActivity {
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(this,40)))
+                        .displayer(new RoundedBitmapDisplayer(CommonUtil.dip2px(this,40)))
                         .build();
 
         ImageLoader.getInstance().displayImage(imgurl, img_headPhoto, options);

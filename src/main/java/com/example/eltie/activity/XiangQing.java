@@ -166,7 +166,7 @@ public class XiangQing extends BaseActivity {
 			super.handleMessage(msg);
 			Gson gson=new Gson();
 			String iii=(String) msg.obj;
-			Toast.makeText(XiangQing.this, "取消成功", 1).show();
+			Toast.makeText(XiangQing.this, iii != null ? "取消成功" : "取消失败", 1).show();
 		};
 	};
 	public void quxiaoshoucang(){

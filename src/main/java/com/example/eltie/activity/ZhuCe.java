@@ -103,10 +103,11 @@ public class ZhuCe extends BaseActivity {
 					{
 						String iii= (String) info.getToString();
 						msg.obj = iii;
+						handler.sendMessage(msg);
 					}else {
 						et_dadoubi.setClickable(true);
+						Toast.makeText(ZhuCe.this, "注册失败", 1).show();
 					}
-					handler.sendMessage(msg);
 				}
 			}
 			

@@ -61,15 +61,15 @@ public class shangpinshoucang extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(shangpinshoucang.this,
 						XiangQing.class);
-				intent.putExtra("url", tuu.get(position).getPreview_img_url());
-				intent.putExtra("kucun", tuu.get(position).getNum() + "");
-				intent.putExtra("Goods_name", tuu.get(position).getGoods_name()
+				intent.putExtra("url", goods.get(position - 1).getPreview_img_url());
+				intent.putExtra("kucun", goods.get(position - 1).getNum() + "");
+				intent.putExtra("Goods_name", goods.get(position - 1).getGoods_name()
 						+ "");
-				intent.putExtra("Id", tuu.get(position).get_id() + "");
-				intent.putExtra("detail_content", tuu.get(position)
+				intent.putExtra("Id", goods.get(position - 1).get_id() + "");
+				intent.putExtra("detail_content", goods.get(position - 1)
 						.getDetail_content() + "");
-				intent.putExtra("intro", tuu.get(position).getIntro() + "");
-				intent.putExtra("Price", tuu.get(position).getPrice() + "");
+				intent.putExtra("intro", goods.get(position - 1).getIntro() + "");
+				intent.putExtra("Price", goods.get(position - 1).getPrice() + "");
 				startActivity(intent);
 			}
 		});

@@ -56,6 +56,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 goods.clear();
                 goods.addAll(tuu);
+                pp = new ArrayList<String>();
                 poAdapter = new ListViewAdapter(getActivity(), goods,
                         new ListViewEvent() {
 
@@ -63,7 +64,7 @@ public class ShoppingCartFragment extends BaseFragment {
                             public void changData(int money, List<String> num) {
                                 heji.setText("合计；" + money);
                                 mone = money + "";
-                                pp = num;
+                                if (num != null) pp = num;
                             }
                         });
                 poAdapter.notifyDataSetInvalidated();
@@ -229,7 +230,7 @@ public class ShoppingCartFragment extends BaseFragment {
         for (int i = 0; i < pp.size(); i++) {
             String ppp = pp.get(i);
 
-            map.put("cart_id_list[]", pp.get(i));
+            map.put("cart_id_list[" + i + "]", pp.get(i));
         }
 
         SyncHttp.getInstance(rootView.getContext()).sendPost(

@@ -26,7 +26,7 @@ import com.example.eltie.activity.shangpinshoucang;
 import com.example.eltie.bean.TransferParameter;
 import com.example.eltie.bean.login;
 import com.example.eltie.http.SyncHttp;
-import com.example.eltie.utils.DensityUtil;
+import com.example.eltie.utils.CommonUtil;
 import com.example.eltie.utils.MyConst;
 import com.example.fragmenttabhostviewpager.R;
 import com.google.gson.Gson;
@@ -77,7 +77,7 @@ public class myFragment extends BaseFragment {
                 .cacheInMemory(true) // 加载后的图片再内存中进行缓存
                 .cacheOnDisk(true) // 加载后的图片在磁盘中进行缓存
                 .bitmapConfig(Bitmap.Config.RGB_565) // 使用RGB_565代替ARGB_888加载图片,可以减少图片在内存中占用的大小
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 40))) // 设置成圆角图片
+                .displayer(new RoundedBitmapDisplayer(CommonUtil.dip2px(getActivity(), 40))) // 设置成圆角图片
                 .build();
         ImageLoader.getInstance().displayImage(imgurl, img_headPhoto, options);
     }
@@ -134,7 +134,7 @@ public class myFragment extends BaseFragment {
                         .getSharedPreferences("test", Context.MODE_PRIVATE);
                 String ID = preferences.getString("Cookie", "");
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.remove(ID);
+                editor.remove("Cookie");
                 editor.commit();
 
                 SharedPreferences mySharedPreferences;

@@ -14,6 +14,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.belvetia.open.sdk.MhealthApplication;
 import com.belvetia.open.sdk.bean.BloodPressureInfo;
 import com.belvetia.open.sdk.bean.BloodPressureListInfo;
 import com.belvetia.open.sdk.bean.BloodPressureParams;
@@ -551,7 +552,6 @@ public class BluetoothConnector {
 		BloodPressureListInfo bli = new BloodPressureListInfo();
 		bli.setId(params.get(0).getId());
 		bli.setMethod("uploadBloodPressDataList");
-		params.add(new BloodPressureParams());
 		bli.setParams(params);
 
 		com.belvetia.open.sdk.bean.System system = new com.belvetia.open.sdk.bean.System();
@@ -572,7 +572,7 @@ public class BluetoothConnector {
 				return;
 			}
 
-			httpClient.post(context, "http://203.0.113.10/open-api/v1/upload-data-list.php", stringEntity, "application/json",
+			httpClient.post(context, MhealthApplication.server + "/open-api/v1/upload-data-list.php", stringEntity, "application/json",
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -624,7 +624,7 @@ public class BluetoothConnector {
 				return;
 			}
 
-			httpClient.post(context, "http://203.0.113.10/open-api/v1/upload-data.php", stringEntity, "application/json", new AsyncHttpResponseHandler() {
+			httpClient.post(context, MhealthApplication.server + "/open-api/v1/upload-data.php", stringEntity, "application/json", new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -693,9 +693,9 @@ public class BluetoothConnector {
 	}
 
 	private void updateConnectStatus(ConnectStatus status) {
+		connectStatus = status;
 		if (connectStatusListener != null) {
 			connectStatusListener.onConnectStatusChanged(status);
-			connectStatus = status;
 		}
 	}
 

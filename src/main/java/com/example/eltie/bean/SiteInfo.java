@@ -1,0 +1,13 @@
+package com.example.eltie.bean;
+
+/**
+ * site_info of the config reply; its info holds the store images.
+ */
+public class SiteInfo {
+	private Info info;
+
+	public Info getInfo() {
+		return info;
+	}
+
+}
