@@ -316,8 +316,10 @@ public class ShopServer {
 			return ok(row);
 		}
 		if (r.equals("POST user/cart/makeAch")) {
-			List<String> ids = p.get("cart_id_list[]");
-			if (ids == null)
+			List<String> ids = new ArrayList<>();
+			for (int i = 0; p.containsKey("cart_id_list[" + i + "]"); i++)
+				ids.add(param(p, "cart_id_list[" + i + "]"));
+			if (ids.isEmpty())
 				return fail("没有选中的商品");
 			List<JsonObject> rows = new ArrayList<>();
 			for (String id : ids) {

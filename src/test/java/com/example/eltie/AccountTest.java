@@ -53,9 +53,6 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
-		// MyConst holds the preferences of the sandbox's first application; point it at this test's
-		MyConst.mySharedPreferences = EltieApplication.getInstance().getSharedPreferences("userinfo", 0);
-		MyConst.setACCOUNT("");
 	}
 
 	@Test

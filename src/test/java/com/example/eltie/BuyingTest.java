@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,11 +59,6 @@ public class BuyingTest {
 	@Before
 	public void loggedOut() throws Exception {
 		TestServer.start();
-		// SyncHttp keeps the context of its first caller, an earlier test's application
-		Field instance = SyncHttp.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		MyConst.setACCOUNT("");
 	}
 
 	// a request through the app's helper (GET, or form POST when kv is given); answers the reply's payload

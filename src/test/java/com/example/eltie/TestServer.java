@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.eltie.http.AppraisesbuinessSyncHttp;
+import com.example.eltie.http.SyncHttp;
+import com.example.eltie.utils.MyConst;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubs.ShopServer;
@@ -12,8 +17,24 @@ import stubs.ShopServer;
 /** Starts the shop server stand-in for tests and waits on the main looper. */
 public class TestServer {
 
+	/**
+	 * Starts the server once, and lets the test begin logged out with fresh HTTP helpers: the
+	 * helpers and MyConst keep the context of the sandbox's first application and what earlier
+	 * tests stored.
+	 */
 	public static void start() {
 		ShopServer.start();
+		try {
+			for (Class<?> c : new Class<?>[] { SyncHttp.class, AppraisesbuinessSyncHttp.class }) {
+				Field instance = c.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		MyConst.mySharedPreferences = EltieApplication.getInstance().getSharedPreferences("userinfo", 0);
+		MyConst.setACCOUNT("");
 	}
 
 	public static void waitFor(Callable<Boolean> cond) {

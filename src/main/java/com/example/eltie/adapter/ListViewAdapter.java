@@ -208,6 +208,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 						cnt=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
 						allCnt=allCnt+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
 					}
+				}
 					// Passes null in place of the id list, so only the total is reported.
 					event.changData(allCnt, null);
 					
@@ -215,7 +216,6 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 				// Must follow the num, shangpin and id assignments above, which form the request
 				// body.
 				getgengxin();
-				}
 			}
 		});
 
@@ -236,10 +236,10 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 						cnt=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
 						allCnt=allCnt+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
 					}
+				}
 					event.changData(allCnt, null);
 				ListViewAdapter.this.notifyDataSetChanged();
 				getgengxin();
-				}
 			}
 		});
 		ImageView tv=(ImageView) convertView.findViewById(R.id.iv_qq);	

@@ -15,7 +15,7 @@ import com.example.fragmenttabhostviewpager.R;
  * ListView with a pull-to-refresh header (xlistview_header) as its first list header, so row
  * positions start at 1, and a load-more footer (xlistview_footer) shown once
  * setPullLoadEnable(true). Pulling the header down past its full height and letting go calls
- * onRefresh; tapping the footer, or pulling it up past mPullLoadMore and letting go, calls
+ * onRefresh; tapping the footer, or pulling it up past 50 dp and letting go, calls
  * onLoadMore. Each stays busy until stopRefresh / stopLoadMore.
  */
 public class XListView extends ListView {

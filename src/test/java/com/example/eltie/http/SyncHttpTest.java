@@ -18,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,13 +50,8 @@ public class SyncHttpTest {
 	}
 
 	@Before
-	public void freshHelpers() throws Exception {
-		// the helpers keep the context of their first caller, an earlier test's application
-		for (Class<?> c : new Class<?>[] { SyncHttp.class, AppraisesbuinessSyncHttp.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+	public void freshHelpers() {
+		TestServer.start();
 		http = SyncHttp.getInstance(app);
 	}
 
@@ -82,7 +76,6 @@ public class SyncHttpTest {
 
 	@Test
 	public void loginCookieMakesLaterRequestsThatUsers() throws Exception {
-		TestServer.start();
 		String phone = "139" + (10000000 + new Random().nextInt(90000000));
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -115,7 +108,6 @@ public class SyncHttpTest {
 
 	@Test
 	public void withoutNetworkEachHelperOnlyToasts() throws Exception {
-		TestServer.start();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Map<String, String> map = form("goods_id", "g201");
 		http.sendGET(SHOP + "goods/list", map, collect);
