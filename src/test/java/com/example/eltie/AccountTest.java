@@ -123,8 +123,10 @@ public class AccountTest {
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 
+		assertTrue(main.getSharedPreferences("test", 0).contains("Cookie"));
 		main.findViewById(R.id.tuichu).performClick();
 		assertEquals("", MyConst.getACCOUNT());
+		assertFalse(main.getSharedPreferences("test", 0).contains("Cookie")); // the session goes too
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
