@@ -1,5 +1,7 @@
 package com.example.eltie;
 
+import static com.example.eltie.TestServer.logInNewUser;
+import static com.example.eltie.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,27 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.example.eltie.activity.LoginActivity;
 import com.example.eltie.activity.MainActivity;
 import com.example.eltie.activity.Shoudizhi;
 import com.example.eltie.activity.XiangQing;
-import com.example.eltie.bean.TransferParameter;
-import com.example.eltie.http.SyncHttp;
-import com.example.eltie.utils.MyConst;
 import com.example.eltie.zhifu.PayDemoActivity;
 import com.example.fragmenttabhostviewpager.R;
-import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,44 +49,6 @@ public class BuyingTest {
 	@Before
 	public void loggedOut() throws Exception {
 		TestServer.start();
-	}
-
-	// a request through the app's helper (GET, or form POST when kv is given); answers the reply's payload
-	private String send(String url, String... kv) {
-		Map<String, String> form = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2)
-			form.put(kv[i], kv[i + 1]);
-		String[] reply = new String[1];
-		SyncHttp.Ivolley back = new SyncHttp.Ivolley() {
-			public void response(String results) { reply[0] = results; }
-			public void errorResponse(VolleyError error) { reply[0] = "" + error; }
-			public void noWifi() {}
-		};
-		if (kv.length == 0)
-			SyncHttp.getInstance(app).sendGET(url, null, back);
-		else
-			SyncHttp.getInstance(app).sendPost(url, form, null, back);
-		TestServer.waitFor(() -> reply[0] != null);
-		return (String) new Gson().fromJson(reply[0], TransferParameter.class).getToString();
-	}
-
-	// registers a new user (the stand-in "texts" the code on its log) and logs in as the app does
-	private void logIn() throws Exception {
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true, "UTF-8"));
-		try {
-			send(SHOP + "user/registerCode?mobile_phone=" + phone);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile(phone + "\\D*(\\d{6})").matcher(log.toString("UTF-8"));
-		assertTrue(code.find());
-		send(SHOP + "user/register", "mobile_phone", phone, "password", "pw1234", "confirm_password", "pw1234", "phone_code", code.group(1));
-		send("https://api.shop.example/user/login", "name", phone, "password", "pw1234");
-		MyConst.setACCOUNT(phone);
-		MyConst.setUserInfo("pw1234", phone);
 	}
 
 	// the goods page as the goods list opens it
@@ -147,7 +99,7 @@ public class BuyingTest {
 
 	@Test
 	public void buyPicksQuantityAddsToCartAndPaysUnpaid() throws Exception {
-		logIn();
+		logInNewUser();
 		XiangQing d = details();
 		d.findViewById(R.id.tv_goumai).performClick();
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -178,7 +130,7 @@ public class BuyingTest {
 
 	@Test
 	public void addToCartAndFavouriteReachTheServer() throws Exception {
-		logIn();
+		logInNewUser();
 		XiangQing d = details();
 		d.findViewById(R.id.tv_gouche).performClick();
 		toast("加入成功");
@@ -200,7 +152,7 @@ public class BuyingTest {
 
 	@Test
 	public void cartCheckoutSendsEveryCheckedRowAndOpensPaymentWithTheTotal() throws Exception {
-		logIn();
+		logInNewUser();
 		send(SHOP + "user/cart", "goods_id", "g102", "num", "2");
 		send(SHOP + "user/cart", "goods_id", "g201");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragid", 3)).setup().get();
@@ -249,7 +201,7 @@ public class BuyingTest {
 		toast("失败");
 		assertNull(shadowOf(s).peekNextStartedActivity());
 
-		logIn();
+		logInNewUser();
 		s.findViewById(R.id.queding).performClick();
 		Intent next = started(s, PayDemoActivity.class);
 		assertTrue(s.isFinishing());

@@ -1,5 +1,6 @@
 package com.example.eltie;
 
+import static com.example.eltie.TestServer.logInNewUser;
 import static com.example.eltie.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.example.eltie.activity.FenLei;
 import com.example.eltie.activity.MainActivity;
 import com.example.eltie.activity.WoDeDingDan;
@@ -26,7 +26,6 @@ import com.example.eltie.activity.XiangQing;
 import com.example.eltie.activity.shangpinshoucang;
 import com.example.eltie.bean.GouWu;
 import com.example.eltie.enums.SimpleSwipeListener;
-import com.example.eltie.http.SyncHttp;
 import com.example.eltie.view.ViewFlow;
 import com.example.eltie.view.XListView;
 import com.example.eltie.widget.ZSwipeItem;
@@ -35,16 +34,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,7 +115,7 @@ public class ListsTest {
 
 	@Test
 	public void cartTotalsCheckedRowsPlusMinusSelectAllAndSwipeDelete() throws Exception {
-		login();
+		logInNewUser();
 		call("POST", "user/cart", "goods_id=g201&num=2"); // 59 each
 		call("POST", "user/cart", "goods_id=g202&num=1"); // 35 each
 		MainActivity main = main(3);
@@ -135,7 +129,7 @@ public class ListsTest {
 		row.findViewById(R.id.tv_utr).performClick();
 		assertEquals("合计；177", total.getText());
 		waitFor(() -> cart().get(0).getGoods_info().get(0).getNum().equals("3"));
-
+		idle(100); // the list binds the new number on its next layout
 		assertEquals("3", ((TextView) row.findViewById(R.id.tv_top)).getText());
 		row.findViewById(R.id.tv_tiu).performClick();
 		waitFor(() -> cart().get(0).getGoods_info().get(0).getNum().equals("2"));
@@ -153,7 +147,7 @@ public class ListsTest {
 
 	@Test
 	public void ordersPageRefreshLoadMoreAndCancel() throws Exception {
-		login();
+		logInNewUser();
 		XListView list = (XListView) Robolectric.buildActivity(WoDeDingDan.class).setup().get().findViewById(R.id.id_wodedingdan);
 		waitFor(() -> list.getCount() == 2); // no orders yet
 		for (int i = 0; i < 11; i++) {
@@ -175,7 +169,7 @@ public class ListsTest {
 
 	@Test
 	public void favouritesOpenDetailsOfTheRowTappedAndSwipeDelete() throws Exception {
-		login();
+		logInNewUser();
 		call("POST", "user/collect/add_goods", "goods_id=g101");
 		call("POST", "user/collect/add_goods", "goods_id=g202");
 		shangpinshoucang favourites = Robolectric.buildActivity(shangpinshoucang.class).setup().get();
@@ -302,29 +296,6 @@ public class ListsTest {
 		list.setSelection(list.getCount() - 1);
 		idle(100);
 		tap(list, 100, list.getChildAt(list.getChildCount() - 1).getTop() + 10);
-	}
-
-	/** A new user, registered with the code the stand-in prints, and logged in as the app does. */
-	private static void login() throws Exception {
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true, "UTF-8"));
-		call("GET", "user/registerCode?mobile_phone=" + phone, null);
-		System.setOut(out);
-		String code = log.toString("UTF-8").replaceAll("(?s).*" + phone + "\\D*(\\d{6}).*", "$1");
-		call("POST", "user/register", "password=pw&confirm_password=pw&mobile_phone=" + phone + "&phone_code=" + code);
-		Map<String, String> form = new HashMap<>();
-		form.put("name", phone);
-		form.put("password", "pw");
-		boolean[] done = new boolean[1];
-		SyncHttp.getInstance(RuntimeEnvironment.getApplication()).sendPost("https://api.shop.example/user/login", form,
-				new HashMap<String, String>(), new SyncHttp.Ivolley() {
-					public void response(String response) { done[0] = true; }
-					public void errorResponse(VolleyError error) { }
-					public void noWifi() { }
-				});
-		waitFor(() -> done[0]);
 	}
 
 	/** The payload of a shop server reply to this session. */
