@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -31,6 +37,9 @@ import com.example.eltie.utils.MyConst;
 import com.example.fragmenttabhostviewpager.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: register, log in, the me tab, the profile photo and the password change. */
@@ -151,15 +161,7 @@ public class AccountTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) geren.findViewById(R.id.pe_head_image)).getDrawable()).getBitmap();
 		assertEquals(0, Color.alpha(shown.getPixel(0, 0))); // the corner is cut off
 		assertTrue(red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
-		TestServer.waitFor(geren::isFinishing);
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-
-		// the next login of the me tab brings back the uploaded photo
-		main = next(geren, MainActivity.class);
-		main.findViewById(R.id.tab_rb_5).performClick();
-		final ImageView head = (ImageView) main.findViewById(R.id.pe_head_image);
-		TestServer.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-		assertTrue(red(centre(head.getDrawable()))); // the photo taken, back through the server
+		main = uploadedAndShownOnTheMeTab(geren);
 
 		main.findViewById(R.id.geren).performClick();
 		geren = next(main, GeRenActivity.class);
@@ -167,6 +169,44 @@ public class AccountTest {
 		Intent back = shadowOf(geren).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(1, back.getIntExtra("fragid", -1));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoPickedFromTheGalleryIsUploadedAndShownOnTheMeTab() throws IOException {
+		File file = File.createTempFile("picked", ".png");
+		file.deleteOnExit();
+		Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContentProvider media = new ContentProvider() { // the gallery's media store: the file's path in column 1
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+				cursor.addRow(new Object[] { 7, file.getPath() });
+				return cursor;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		};
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		newAccount("abc123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_5).performClick();
+		main.findViewById(R.id.geren).performClick();
+		GeRenActivity geren = next(main, GeRenActivity.class);
+		geren.findViewById(R.id.pe_head_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent pick = shadowOf(geren).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+		shadowOf(geren).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		uploadedAndShownOnTheMeTab(geren);
 	}
 
 	@Test
@@ -246,6 +286,18 @@ public class AccountTest {
 		type(login, R.id.et_mima, password);
 		login.findViewById(R.id.tv_denglu).performClick();
 		TestServer.waitFor(login::isFinishing);
+	}
+
+	private static MainActivity uploadedAndShownOnTheMeTab(GeRenActivity geren) {
+		TestServer.waitFor(geren::isFinishing);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		// the next login of the me tab brings back the uploaded photo
+		MainActivity main = next(geren, MainActivity.class);
+		main.findViewById(R.id.tab_rb_5).performClick();
+		final ImageView head = (ImageView) main.findViewById(R.id.pe_head_image);
+		TestServer.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertTrue(red(centre(head.getDrawable()))); // the photo given, back through the server
+		return main;
 	}
 
 	private static String newPhone() {
