@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +22,6 @@ import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -36,9 +37,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -491,30 +491,16 @@ public class ShopServer {
 
 	// a 64x64 PNG of one colour
 	private static byte[] png(int rgb) {
-		byte[] raw = new byte[64 * (1 + 64 * 3)];
-		for (int i = 0; i < raw.length; i++)
-			raw[i] = i % 193 == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((i % 193 - 1) % 3)));
-		ByteArrayOutputStream out = new ByteArrayOutputStream(), z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-			d.write(raw);
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 64; y++)
+				image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' }, 0, 8);
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(64).put(new byte[] { 8, 2, 0, 0, 0 }).array());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-		out.write(t, 0, 4);
-		out.write(data, 0, data.length);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.example.eltie.bean.TransferParameter;
 import com.example.eltie.http.SyncHttp;
+import com.example.eltie.http.URLAPI;
 import com.example.eltie.utils.MyConst;
 import com.example.fragmenttabhostviewpager.R;
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 		Map<String, String> head = new HashMap<String, String>();
 		params.put("name", name);
 		params.put("password", password);
-		SyncHttp.getInstance(this).sendPost("https://api.shop.example/user/login", params, head, new SyncHttp.Ivolley() {
+		SyncHttp.getInstance(this).sendPost(URLAPI.denglu, params, head, new SyncHttp.Ivolley() {
 
 			@Override
 			public void response(String result) {
