@@ -65,12 +65,12 @@ public class MhealthApplication {
 	
 	/**
 	 * 
-	 * @Description 单例模式
+	 * @Description 单例模式; 换了 context (如后来的 activity) 时为它重新创建
 	 * @param context
 	 * @return
 	 */
 	public static synchronized MhealthApplication getInstance(Context context){
-		if(instance==null){
+		if(instance==null||instance.context!=context){
 			instance= new MhealthApplication(context);
 		}
 		return instance;
@@ -181,9 +181,10 @@ public class MhealthApplication {
 		if(key!=null){
 			sys.setKey(key);
 			
-			sys.setSign(sign(setSignStr("registerUser", String.valueOf(System.currentTimeMillis()/1000), appSecret)));
+			long time=System.currentTimeMillis()/1000;
+			sys.setSign(sign(setSignStr("registerUser", String.valueOf(time), appSecret)));
 			
-			sys.setTime(System.currentTimeMillis()/1000);
+			sys.setTime(time);
 			
 			ri.setId(String.valueOf(System.currentTimeMillis()/1000));
 			ri.setMethod("registerUser");
@@ -195,7 +196,7 @@ public class MhealthApplication {
 			AsyncHttpClient client=new AsyncHttpClient();
 			HttpEntity entity = null;
 			try {
-				entity= new StringEntity(json);
+				entity= new StringEntity(json, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				
 				e1.printStackTrace();
@@ -220,6 +221,8 @@ public class MhealthApplication {
 					pd.cancel();
 					if(responseBody!=null){
 						listener.returnRequestMsg(USERINFO_REQUEST+1, new String(responseBody));
+					}else{
+						listener.returnRequestMsg(USERINFO_REQUEST+1, String.valueOf(error));
 					}
 				}
 			});

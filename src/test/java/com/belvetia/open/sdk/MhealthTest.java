@@ -2,13 +2,17 @@ package com.belvetia.open.sdk;
 
 import static com.example.eltie.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,8 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.HealthServer;
@@ -67,7 +74,7 @@ public class MhealthTest {
 	}
 
 	@Test
-	public void registersTheUserOnlyWithTheCallersKey() throws Exception {
+	public void registersTheUserOnlyWithTheCallersKeyAndAlwaysReplies() throws Exception {
 		newSdk(false);
 		assertEquals("没有注册meta_data信息", ShadowToast.getTextOfLatestToast());
 		sdk.uploadUserInfo("u1", "1", "1980-05-01", "172", "68", "13800000000");
@@ -78,6 +85,23 @@ public class MhealthTest {
 		assertTrue(events.get(0).toString(), events.get(0).toString().matches("reply 1 .*\"result\":\"success\".*"));
 		assertEquals("13800000000", HealthServer.users.get("u1").get("phone_number").getAsString());
 		assertEquals("1980-05-01", HealthServer.users.get("u1").get("born_time").getAsString());
+		assertEquals("男", HealthServer.users.get("u1").get("sex").getAsString());
+
+		HealthServer.stop(); // no answer at all: the caller is told it failed
+		sdk.uploadUserInfo("u2", "女", "1990-01-01", "160", "50", "13900000000");
+		waitFor(() -> events.size() == 2);
+		assertTrue(events.get(1).toString(), events.get(1).toString().startsWith("reply 2 "));
+	}
+
+	@Test
+	public void aLaterActivityGetsAnSdkOnItsOwnContext() throws Exception {
+		dropInstance(MhealthApplication.class);
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		MhealthApplication.getInstance(first.get());
+		first.destroy();
+		Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressDialog pd = (ProgressDialog) field(MhealthApplication.getInstance(later), "pd");
+		assertSame(later, ((ContextWrapper) pd.getContext()).getBaseContext());
 	}
 
 	@Test
@@ -93,6 +117,10 @@ public class MhealthTest {
 				ConnectStatus.STATUS_MEASURE_PREPARED, "process 300 40", "process 260 150", "result 128 84 72"), events.subList(1, events.size()));
 		assertEquals("u1", HealthServer.readings.get(0).get("id").getAsString());
 		assertEquals("128/84/72", reading(0));
+
+		sdk.pause(); // the link is closed: measuring now is refused until resume connects again
+		sdk.beginMeasure();
+		assertEquals(ExceptionType.TYPE_NOT_CONNECTED, events.get(events.size() - 1));
 	}
 
 	@Test
@@ -127,6 +155,18 @@ public class MhealthTest {
 		connect();
 		waitFor(() -> events.contains(ExceptionType.TYPE_MEASURE_ERROR_4));
 		assertTrue(HealthServer.readings.isEmpty());
+	}
+
+	@Test
+	public void withoutBluetoothConnectingOnlyReportsIt() throws Exception {
+		register();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		sdk.registerListeners(status, data, errors);
+		sdk.beginConnect();
+		sdk.pause();
+		sdk.resume();
+		sdk.destroy();
+		assertEquals(Arrays.asList(ExceptionType.TYPE_NO_AVAILABLE_BT), events.subList(1, events.size()));
 	}
 
 	@Test
@@ -165,7 +205,7 @@ public class MhealthTest {
 
 	private void register() throws Exception {
 		newSdk(true);
-		sdk.uploadUserInfo("u1", "1", "1980-05-01", "172", "68", "13800000000");
+		sdk.uploadUserInfo("u1", "男", "1980-05-01", "172", "68", "13800000000");
 		waitFor(() -> !events.isEmpty());
 	}
 

@@ -129,7 +129,8 @@ public class BluetoothConnector {
 		if (mConnectedThread != null) {
 		}
 		downTimer.cancel();
-		mBluetoothAdapter.cancelDiscovery();
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.cancelDiscovery();
 		if (mConnectedThread != null) {
 			try {
 				mConnectedThread.mmInStream.close();
@@ -139,6 +140,7 @@ public class BluetoothConnector {
 			}
 			mConnectedThread.cancel();
 			mConnectedThread = null;
+			connectStatus = null;
 		}
 		stopTask();
 	}
@@ -147,6 +149,7 @@ public class BluetoothConnector {
 	 * 释放资源
 	 ***/
 	public void destroy() {
+		pause();
 		context.unregisterReceiver(mReceiver);
 	}
 
@@ -176,6 +179,7 @@ public class BluetoothConnector {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
 			sendException(new MeasureException(ExceptionType.TYPE_NO_AVAILABLE_BT));
+			return;
 		}
 		if (!mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.enable();
@@ -196,7 +200,7 @@ public class BluetoothConnector {
 
 	public void startTask() {
 		stopTask();
-		if (timer == null) {
+		if (timer == null && mBluetoothAdapter != null) {
 			timer = new Timer();
 			if (task == null) {
 				task = new TimerTask() {
@@ -490,7 +494,7 @@ public class BluetoothConnector {
 						}
 						int code = (recBuff[12] & 0xff) * 256 + (recBuff[13] & 0xff);
 
-						if (code > 1000)// 新增4位数
+						if (code >= 1000)// 新增4位数
 						{
 							stringBuilder.append(code);
 						} else if (code < 1000 && code >= 100) // 新增3位数
@@ -557,8 +561,9 @@ public class BluetoothConnector {
 		com.belvetia.open.sdk.bean.System system = new com.belvetia.open.sdk.bean.System();
 		if (key != null) {
 			system.setKey(key);
-			system.setSign(sign(setSignStr("uploadBloodPressDataList", System.currentTimeMillis() / 1000 + "", appSecret)));
-			system.setTime(System.currentTimeMillis() / 1000);
+			long time = System.currentTimeMillis() / 1000;
+			system.setSign(sign(setSignStr("uploadBloodPressDataList", time + "", appSecret)));
+			system.setTime(time);
 			bli.setSystem(system);
 			Gson gson = new Gson();
 
@@ -566,7 +571,7 @@ public class BluetoothConnector {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			StringEntity stringEntity = null;
 			try {
-				stringEntity = new StringEntity(json);
+				stringEntity = new StringEntity(json, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return;
@@ -606,8 +611,9 @@ public class BluetoothConnector {
 		if (key != null) {
 
 			system.setKey(key);
-			system.setSign(sign(setSignStr("uploadBloodPressData", System.currentTimeMillis() / 1000 + "", appSecret)));
-			system.setTime(System.currentTimeMillis() / 1000);
+			long time = System.currentTimeMillis() / 1000;
+			system.setSign(sign(setSignStr("uploadBloodPressData", time + "", appSecret)));
+			system.setTime(time);
 			bi.setId(System.currentTimeMillis() / 1000 + "");
 			bi.setMethod("uploadBloodPressData");
 			bi.setParams(params);
@@ -618,7 +624,7 @@ public class BluetoothConnector {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			StringEntity stringEntity = null;
 			try {
-				stringEntity = new StringEntity(json);
+				stringEntity = new StringEntity(json, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return;
@@ -680,7 +686,7 @@ public class BluetoothConnector {
 		if (name.length() != 13) {
 			return false;
 		}
-		if (name.substring(0, 3).equals("RBP")) {
+		if (name.substring(0, 3).equals("RBP") && name.substring(5, 9).matches("\\d{4}")) {
 			int month = Integer.valueOf(name.substring(5, 7));
 			if (month >= 1 && month <= 12) {
 				int day = Integer.valueOf(name.substring(7, 9));
