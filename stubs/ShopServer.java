@@ -195,6 +195,13 @@ public class ShopServer {
 				form(text, p);
 			}
 			String method = "delete".equalsIgnoreCase(ex.getRequestHeaders().getFirst("fixdelete")) ? "DELETE" : ex.getRequestMethod();
+			// tests only: "<status> <METHOD path prefix>" in this property makes the server fail such requests
+			String failing = System.getProperty("stubs.ShopServer.failing", "");
+			if (!failing.isEmpty() && (method + " " + path).startsWith(failing.substring(4))) {
+				send(ex, Integer.parseInt(failing.substring(0, 3)), "application/json; charset=utf-8",
+						fail("服务器错误").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String reply;
 			synchronized (ShopServer.class) {
 				try {

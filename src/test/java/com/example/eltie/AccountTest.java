@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -71,8 +72,13 @@ public class AccountTest {
 		login.findViewById(R.id.zhuce).performClick();
 		ZhuCe zhuce = next(login, ZhuCe.class);
 		String phone = newPhone();
-		String code = requestCode(zhuce, phone);
 		TextView get = (TextView) zhuce.findViewById(R.id.tv_yanzheng);
+		TestServer.failing("500 GET user/registerCode");
+		type(zhuce, R.id.et_doubi, phone);
+		get.performClick();
+		TestServer.waitFor(get::isClickable); // a code request that failed can be made again
+		TestServer.failing(null);
+		String code = requestCode(zhuce, phone);
 		assertTrue(get.getText().toString(), get.getText().toString().matches("\\(\\d+s\\)重新获取"));
 		assertFalse(get.isClickable());
 
@@ -120,6 +126,10 @@ public class AccountTest {
 	public void meTabLogsInAgainOpensItsRowsAndLogsOut() {
 		MyConst.setACCOUNT(USER);
 		MyConst.setUserInfo(PASSWORD, USER);
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().findViewById(R.id.tab_rb_5).performClick();
+		left.pause().stop().destroy(); // before the login reply lands
+		TestServer.settle();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_5).performClick();
 		final SharedPreferences god = EltieApplication.getInstance().getSharedPreferences("god", 0);
@@ -181,10 +191,11 @@ public class AccountTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ContentProvider media = new ContentProvider() { // the gallery's media store: the file's path in column 1
+		ContentProvider media = new ContentProvider() { // the gallery's media store: the file's path in its data column
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { 7, file.getPath() });
+				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
+						MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA });
+				cursor.addRow(new Object[] { 7, file.getName(), file.getPath() });
 				return cursor;
 			}
 			public boolean onCreate() { return true; }

@@ -52,9 +52,9 @@ public class BuyingTest {
 	}
 
 	// the goods page as the goods list opens it
-	private XiangQing details() {
-		Intent intent = new Intent(app, XiangQing.class).putExtra("Id", "g101").putExtra("Goods_name", "蓝牙臂式血压计")
-				.putExtra("kucun", "40").putExtra("Price", "299");
+	private XiangQing details(String id, String price) {
+		Intent intent = new Intent(app, XiangQing.class).putExtra("Id", id).putExtra("Goods_name", "蓝牙臂式血压计")
+				.putExtra("kucun", "40").putExtra("Price", price);
 		return Robolectric.buildActivity(XiangQing.class, intent).setup().get();
 	}
 
@@ -83,7 +83,7 @@ public class BuyingTest {
 
 	@Test
 	public void detailsLoggedOutEveryActionAsksToLogIn() {
-		XiangQing d = details();
+		XiangQing d = details("g101", "299");
 		for (int id : new int[] { R.id.tv_goumai, R.id.tv_gouche, R.id.tv_shoucang }) {
 			d.findViewById(id).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,7 +100,7 @@ public class BuyingTest {
 	@Test
 	public void buyPicksQuantityAddsToCartAndPaysUnpaid() throws Exception {
 		logInNewUser();
-		XiangQing d = details();
+		XiangQing d = details("g101", "299");
 		d.findViewById(R.id.tv_goumai).performClick();
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		TextView num = (TextView) pop.findViewById(R.id.tv_top);
@@ -129,9 +129,21 @@ public class BuyingTest {
 	}
 
 	@Test
+	public void detailsStandUnknownGoodsAndBuyAtADecimalPrice() throws Exception {
+		logInNewUser();
+		XiangQing unknown = details("g999", "1");
+		TestServer.settle(); // the detail reply carries no goods
+		assertFalse(unknown.isFinishing());
+		XiangQing d = details("g101", "12.5");
+		d.findViewById(R.id.tv_goumai).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_poi).performClick();
+		assertEquals("12.5", started(d, PayDemoActivity.class).getStringExtra("Realname"));
+	}
+
+	@Test
 	public void addToCartAndFavouriteReachTheServer() throws Exception {
 		logInNewUser();
-		XiangQing d = details();
+		XiangQing d = details("g101", "299");
 		d.findViewById(R.id.tv_gouche).performClick();
 		toast("加入成功");
 		assertTrue(send(SHOP + "user/cart/getByBus?bus_id=eyclub").contains("\"goods_id\":\"g101\",\"num\":\"1\""));
@@ -171,6 +183,11 @@ public class BuyingTest {
 		assertEquals("合计；457", text(main, R.id.heji));
 		views(list, R.id.tv_utr, new ArrayList<>()).get(0).performClick(); // + keeps the rows checked
 		assertEquals("合计；656", text(main, R.id.heji));
+		TestServer.failing("200 POST user/cart/makeAch");
+		main.findViewById(R.id.tv_jiesuan).performClick();
+		toast("结算失败");
+		assertNull(shadowOf(main).peekNextStartedActivity()); // payment waits for the order
+		TestServer.failing(null);
 		main.findViewById(R.id.tv_jiesuan).performClick();
 		assertEquals("656", started(main, PayDemoActivity.class).getStringExtra("Realname"));
 		// makeAch takes both rows out of the cart into one order

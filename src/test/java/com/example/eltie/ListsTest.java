@@ -1,6 +1,8 @@
 package com.example.eltie;
 
+import static com.example.eltie.TestServer.failing;
 import static com.example.eltie.TestServer.logInNewUser;
+import static com.example.eltie.TestServer.settle;
 import static com.example.eltie.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +135,7 @@ public class ListsTest {
 		assertEquals("3", ((TextView) row.findViewById(R.id.tv_top)).getText());
 		row.findViewById(R.id.tv_tiu).performClick();
 		waitFor(() -> cart().get(0).getGoods_info().get(0).getNum().equals("2"));
+		list.getChildAt(2).findViewById(R.id.tv_tiu).performClick(); // one stays one
 		main.findViewById(R.id.tv_quanxuan).performClick();
 		idle(100);
 		assertEquals("合计；153", total.getText());
@@ -165,6 +168,10 @@ public class ListsTest {
 		assertEquals(10 + 2, list.getCount());
 		toast("删除成功");
 		assertTrue(call("GET", "user/achs/with_page_info", null).contains("\"total\":10"));
+		failing("500 DELETE user/achs/cancel_ach");
+		list.getChildAt(1).findViewById(R.id.tv_quxiaodingdan).performClick();
+		toast("失败");
+		failedRefreshEnds(list, "user/achs");
 	}
 
 	@Test
@@ -186,6 +193,70 @@ public class ListsTest {
 		String left = call("GET", "user/collect/by_bus_id/demo_shop", null);
 		assertTrue(left.contains("\"g202\"") && !left.contains("\"g101\""));
 		assertEquals(1 + 2, list.getCount());
+	}
+
+	@Test
+	public void homeAndGoodsPagesStandRepliesWithoutTheirList() {
+		failing("200 GET bus/");
+		ListView commodity = (ListView) main(0).findViewById(R.id.commodity);
+		waitFor(() -> commodity.getAdapter() != null);
+		assertEquals(1, commodity.getCount()); // the carousel alone
+		failing("200 GET goods/list");
+		ListView goods = (ListView) main(1).findViewById(R.id.id_wode);
+		waitFor(() -> goods.getAdapter() != null);
+		assertEquals(2, goods.getCount());
+	}
+
+	@Test
+	public void cartDeleteTheServerRefusesAndFailedRefresh() throws Exception {
+		logInNewUser();
+		for (String g : new String[] { "g201", "g202", "g101" })
+			call("POST", "user/cart", "goods_id=" + g);
+		refusedDeleteAndFailedRefresh((XListView) main(3).findViewById(R.id.z_listview), "user/cart/", R.id.tv_ww,
+				"user/cart/getByBus");
+	}
+
+	@Test
+	public void favouriteDeleteTheServerRefusesAndFailedRefresh() throws Exception {
+		logInNewUser();
+		for (String g : new String[] { "g201", "g202", "g101" })
+			call("POST", "user/collect/add_goods", "goods_id=" + g);
+		refusedDeleteAndFailedRefresh((XListView) Robolectric.buildActivity(shangpinshoucang.class).setup().get()
+				.findViewById(R.id.Z_lvuu), "user/collect/", R.id.name, "user/collect/by_bus_id/demo_shop");
+	}
+
+	/**
+	 * On a swipe list of g201, g202 and g101: a delete the server refuses says so and the other rows
+	 * bind their new places, so the row showing g202 deletes g202; a refresh that fails ends.
+	 */
+	private void refusedDeleteAndFailedRefresh(XListView list, String path, int nameId, String get) throws Exception {
+		waitFor(() -> list.getCount() == 3 + 2);
+		settle();
+		failing("200 DELETE " + path);
+		swipeDelete(list, 1);
+		toast("删除失败");
+		failing(null);
+		int row = 1;
+		while (!((TextView) list.getChildAt(row).findViewById(nameId)).getText().toString().equals("电源适配器"))
+			row++;
+		swipeDelete(list, row);
+		toast("删除成功");
+		String left = call("GET", get, null);
+		assertTrue(left, left.contains("g201") && !left.contains("g202") && left.contains("g101"));
+		failedRefreshEnds(list, get);
+	}
+
+	private void failedRefreshEnds(XListView list, String get) {
+		failing("500 GET " + get);
+		drag(list, 100, 20, 100, 300, true);
+		TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+		waitFor(() -> "下拉刷新".equals(hint.getText().toString()));
+	}
+
+	private void swipeDelete(ListView list, int row) {
+		int y = list.getChildAt(row).getTop() + 20;
+		drag(list, 200, y, 100, y, true);
+		tap(list, 280, y);
 	}
 
 	@Test
@@ -241,12 +312,6 @@ public class ListsTest {
 
 	private static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Lets replies on their way land. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static MainActivity main(int page) {

@@ -36,6 +36,7 @@ public class TestServer {
 	 */
 	public static void start() {
 		ShopServer.start();
+		failing(null);
 		try {
 			for (Class<?> c : new Class<?>[] { SyncHttp.class, AppraisesbuinessSyncHttp.class }) {
 				Field instance = c.getDeclaredField("instance");
@@ -87,6 +88,20 @@ public class TestServer {
 		MyConst.setACCOUNT(phone);
 		MyConst.setUserInfo("pw1234", phone);
 		return phone;
+	}
+
+	/** "<status> <METHOD path prefix>": the shop server answers such requests with its error envelope and that status; null ends it. */
+	public static void failing(String requests) {
+		if (requests == null)
+			System.clearProperty("stubs.ShopServer.failing");
+		else
+			System.setProperty("stubs.ShopServer.failing", requests);
+	}
+
+	/** Lets replies on their way land. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	public static void waitFor(Callable<Boolean> cond) {

@@ -43,7 +43,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -152,7 +151,7 @@ public class GeRenActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         params.put("img_base64", uuu);
         SyncHttp.getInstance(this)
-                .sendPost("http://api.upload-service.example/file/upload/image/base64",params,
+                .sendPost("https://api.upload-service.example/file/upload/image/base64",params,
                         map,
                         new SyncHttp.Ivolley() {
                             @Override
@@ -291,7 +290,7 @@ public class GeRenActivity extends BaseActivity {
             ContentResolver cr = this.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             cursor.moveToFirst();
-            String imagePath = cursor.getString(1); // 图片文件路径
+            String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 图片文件路径
             cursor.close();
             Bitmap bit = BitmapFactory.decodeFile(imagePath);
             Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight());
@@ -411,6 +410,7 @@ public class GeRenActivity extends BaseActivity {
                 FileOutputStream fos = new FileOutputStream(file);
                 // The bitmap passed in is rounded and rescaled once more before writing.
                 isSave = getRoundedCornerBitmap(getResources(), bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
                 pathabsolute = file.getAbsolutePath();
                 SharedPreferences imageyui = getSharedPreferences("imagefile",
                         Activity.MODE_PRIVATE);
@@ -418,7 +418,7 @@ public class GeRenActivity extends BaseActivity {
                 edit.putString("path" , pathabsolute);
                 // commit writes synchronously, so the path is stored when this returns.
                 edit.commit();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {

@@ -27,5 +27,12 @@ public class HuangYingActivity extends BaseActivity{
 
     }
 
+    // Back within the two seconds leaves the app without opening MainActivity.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
 }

@@ -195,9 +195,10 @@ public class Shoudizhi extends BaseActivity {
 					System.out.println(response);
 					Message msg = new Message();
 			        // Only a body starting with "{" is parsed as TransferParameter. Any other body
-			        // never reaches the handler.
+			        // never reaches the handler and shows a failure toast.
 			        if(!response.startsWith("{")){
 			        	msg.what = 505;
+			        	Toast.makeText(Shoudizhi.this, "失败", 1).show();
 			        }else{
 			        	Gson gson = new Gson();
 			        	TransferParameter info = gson.fromJson(response, TransferParameter.class);
@@ -223,7 +224,7 @@ public class Shoudizhi extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
-					
+					Toast.makeText(Shoudizhi.this, "失败", 1).show();
 				}
 			});
 			

@@ -88,6 +88,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 					Message msg = new Message();
 			        if(!response.startsWith("{")){
 			        	msg.what = 505;
+			        	myhandler.sendMessage(msg);
 			        }else{
 			        	Gson gson = new Gson();
 			        	TransferParameter info = gson.fromJson(response, TransferParameter.class);
@@ -110,7 +111,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 				
 				@Override
 				public void errorResponse(VolleyError error) {
-					
+					myhandler.sendEmptyMessage(505);
 				}
 			});
 		}
@@ -158,17 +159,20 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 				 Gson gson = new Gson();
 				 String iii = (String) msg.obj;
 				 DingDan tuu = gson.fromJson(iii, DingDan.class);
-				 // Gson returns null for a null string, so a response that was not "json" leaves
-				 // the list unchanged.
+				 // Gson returns null for a null string, so a failed request adds no orders,
+				 // and a failed load-more asks for the same page next time.
 				 if(tuu!=null){
 					 
 					 List<Achs> good = tuu.getAchs();
 					 // Pages accumulate in goods, and the adapter is rebuilt over the whole list
 					 // each time.
 					 goods.addAll(good);
-					 DingDanAdpater poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
-					 id_wodedingdan.setAdapter(poAdapter);
+				 } else if (u > 1) {
+					 u--;
 				 }
+				 // also after a failed refresh, which has cleared goods
+				 DingDanAdpater poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
+				 id_wodedingdan.setAdapter(poAdapter);
 			 };
 		 };
 

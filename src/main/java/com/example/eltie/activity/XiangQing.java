@@ -201,6 +201,7 @@ public class XiangQing extends BaseActivity {
 			
 			@Override
 			public void errorResponse(VolleyError error) {
+				myhandler.sendMessage(new Message());
 			}
 		});
 	}
@@ -210,6 +211,7 @@ public class XiangQing extends BaseActivity {
 			Gson gson=new Gson();
 			String iii=(String) msg.obj;
 			lunbo lun=gson.fromJson(iii, lunbo.class);
+			if (lun == null) return;
 			List<String> doubi=lun.getDetail_img_urls();
 			List<Map<String,String>> map=new ArrayList<Map<String, String>>();
 			for (int i = 0; i < doubi.size(); i++) {
@@ -345,6 +347,7 @@ public class XiangQing extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
+					Toast.makeText(XiangQing.this, "收藏失败", 1).show();
 				}
 			});
 		}
@@ -390,6 +393,7 @@ public class XiangQing extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
+					Toast.makeText(XiangQing.this, "加入失败", 1).show();
 				}
 			});
 		}

@@ -42,14 +42,14 @@ public class ZhuCe extends BaseActivity {
 				Toast.makeText(this, "手机号错误", 1).show();
 			} else if (TextUtils.isEmpty(et_xiaodoubi.getText().toString())) {
 				Toast.makeText(this, "密码不能为空", 1).show();
-			} else if (!(et_xiaodoubi.getText().length() < 12 & et_xiaodoubi
+			} else if (!(et_xiaodoubi.getText().length() <= 12 & et_xiaodoubi
 					.getText().length() > 5)) {
 				Toast.makeText(this, "密码请输入6-12的密码", 1).show();
 			} else if (TextUtils.isEmpty(et_dadoubi.getText().toString())) {
 				Toast.makeText(this, "验证码不能为空", 1).show();
 			} else {
 				zhuce();
-				et_dadoubi.setClickable(false);
+				tv_zhuce.setClickable(false);
 			}
 			break;
 
@@ -88,7 +88,7 @@ public class ZhuCe extends BaseActivity {
 		params.put("password", "" + et_xiaodoubi.getText());
 		params.put("confirm_password", "" + et_xiaodoubi.getText());
 		params.put("phone_code", "" + et_dadoubi.getText());
-		SyncHttp.getInstance(this).sendPost("http://api.shop.example/user/register", params,head,new SyncHttp.Ivolley() {
+		SyncHttp.getInstance(this).sendPost("https://api.shop.example/user/register", params,head,new SyncHttp.Ivolley() {
 			
 			@Override
 			public void response(String result) {
@@ -105,7 +105,7 @@ public class ZhuCe extends BaseActivity {
 						msg.obj = iii;
 						handler.sendMessage(msg);
 					}else {
-						et_dadoubi.setClickable(true);
+						tv_zhuce.setClickable(true);
 						Toast.makeText(ZhuCe.this, "注册失败", 1).show();
 					}
 				}
@@ -118,6 +118,8 @@ public class ZhuCe extends BaseActivity {
 			
 			@Override
 			public void errorResponse(VolleyError error) {
+				tv_zhuce.setClickable(true);
+				Toast.makeText(ZhuCe.this, "注册失败", 1).show();
 			}
 		});
 	}
@@ -188,7 +190,7 @@ public class ZhuCe extends BaseActivity {
 	public void yanzhengma() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile_phone", "" + et_doubi.getText());
-		SyncHttp.getInstance(this).sendGET(getUrl("http://api.shop.example/user/registerCode", params), params,new SyncHttp.Ivolley() {
+		SyncHttp.getInstance(this).sendGET(getUrl("https://api.shop.example/user/registerCode", params), params,new SyncHttp.Ivolley() {
 			
 			@Override
 			public void response(String result) {
@@ -216,6 +218,7 @@ public class ZhuCe extends BaseActivity {
 			
 			@Override
 			public void errorResponse(VolleyError error) {
+				tv_yanzheng.setClickable(true);
 			}
 		});
 	}

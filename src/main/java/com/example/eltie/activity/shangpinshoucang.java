@@ -129,10 +129,11 @@ public class shangpinshoucang extends BaseActivity {
 					@Override
 					public void response(String response) {
 						Message msg = new Message();
-						// A body not starting with "{" is not parsed. what is set to 505, but this
-						// message is never sent.
+						// A body not starting with "{" is not parsed; the message goes out with a
+						// null obj.
 						if (!response.startsWith("{")) {
 							msg.what = 505;
+							myhandler.sendMessage(msg);
 						} else {
 						
 							Gson gson = new Gson();
@@ -140,7 +141,7 @@ public class shangpinshoucang extends BaseActivity {
 									TransferParameter.class);
 							// Only a reply of type "json" carries the list, from getToString().
 							// Otherwise the indicators are stopped here and msg goes out with a
-							// null obj, which parses to a null tuu and is ignored.
+							// null obj, which parses to a null tuu and adds nothing.
 							if (info.getType().equals("json")) {
 								String iii = (String) info.getToString();
 								msg.obj = iii;
@@ -162,7 +163,7 @@ public class shangpinshoucang extends BaseActivity {
 
 					@Override
 					public void errorResponse(VolleyError error) {
-
+						myhandler.sendEmptyMessage(505);
 					}
 				});
 	}
@@ -178,15 +179,14 @@ public class shangpinshoucang extends BaseActivity {
 			String iii = (String) msg.obj;
 			tuu = gson.fromJson(iii, new TypeToken<List<shoucang>>() {
 			}.getType());
-			if (tuu != null) {
+			if (tuu != null)
 				goods.addAll(tuu);
-				// A new adapter over all of goods is built on every reply, not only over the new
-				// page.
-				CopyOfListViewAdapter poAdapter = new CopyOfListViewAdapter(shangpinshoucang.this,
-						goods);
-				poAdapter.notifyDataSetInvalidated();
-				z_lvuu.setAdapter(poAdapter);
-			}
+			// A new adapter over all of goods is built on every reply, not only over the new
+			// page, and also on a failed one, since a refresh has cleared goods.
+			CopyOfListViewAdapter poAdapter = new CopyOfListViewAdapter(shangpinshoucang.this,
+					goods);
+			poAdapter.notifyDataSetInvalidated();
+			z_lvuu.setAdapter(poAdapter);
 		}
 	};
 

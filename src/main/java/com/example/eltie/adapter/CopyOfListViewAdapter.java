@@ -119,11 +119,11 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 			public void onClick(View v) {
 				// 删除被点击那一项的商品
 				uuu = goods.get(position).get_id();
-				// The request is sent first and the item is removed locally after it. The list is
-				// redrawn only when a "json" reply reaches iihandler. position is the value
-				// captured when this row was bound.
+				// The request is sent first and the item is removed locally after it; the list is
+				// redrawn at once, so every row binds its new position.
 				shanchu();
 				goods.remove(position);
+				notifyDataSetChanged();
 				
 			}
 		});
@@ -197,12 +197,14 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
 									TransferParameter.class);
-							// Only a reply of type "json" reaches iihandler. Other replies show
-							// nothing.
+							// Only a reply of type "json" reaches iihandler. Other replies say the
+							// removal failed.
 							if (info.getType().equals("json")) {
 								String iii = (String) info.getToString();
 								msg.obj = iii;
 								iihandler.sendMessage(msg);
+							} else {
+								Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -213,6 +215,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -145,9 +145,10 @@ public class DingDanAdpater extends BaseAdapter {
 					@Override
 					public void response(String response) {
 						Message msg = new Message();
-						// A body not starting with "{" shows nothing and sends no message.
+						// A body not starting with "{" says the cancel failed.
 						if (!response.startsWith("{")) {
 							msg.what = 505;
+							Toast.makeText(context, "失败", Toast.LENGTH_LONG).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -171,6 +172,7 @@ public class DingDanAdpater extends BaseAdapter {
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						Toast.makeText(context, "失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -44,11 +44,11 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 	private List<GouWu> goods;
 	private Activity context;
 	private TextView tv_tiu;
-	private static CheckBox item_cb;
+	private CheckBox item_cb;
 	private ListViewEvent event;
 	private TextView tv_top;
 	private TextView tv_utr;
-	private static GouWu eachMap;
+	private GouWu eachMap;
 	private String shangpin;
 	protected static final String TAG = "ListViewAdapter";
 	private int num;
@@ -134,13 +134,13 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 			@Override
 			public void onClick(View v) {
 					// shangpin and id must be set before shanchu(), because the request is built
-					// from these fields. The local removal happens at once, while the refresh
-					// waits for iihandler.
+					// from these fields. The local removal and the redraw happen at once.
 					GouWu removed=goods.get(position);
 					shangpin=removed.getGoods_info().get(0).getGoods_id();
 					id=removed.get_id();
 					shanchu();
 					goods.remove(position);//在侧滑删除商品处
+					ListViewAdapter.this.notifyDataSetChanged();
 			}
 		});
 
@@ -226,7 +226,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 				int cnt = 0;
 				GouWu each=goods.get(Integer.parseInt(v.getTag().toString()));
 					num =Integer.parseInt(each.getGoods_info().get(0).getNum());
-					num -=1;
+					if (num > 1) num -=1;
 					each.getGoods_info().get(0).setNum(num+"");
 					shangpin=each.getGoods_info().get(0).getGoods_id();
 					id=each.get_id();
@@ -374,6 +374,8 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 						String iii = (String) info.getToString();
 						msg.obj = iii;																				
 						iihandler.sendMessage(msg);
+					} else {
+						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -387,8 +389,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 			
 			@Override
 			public void errorResponse(VolleyError error) {
-			
-				
+				Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 			}
 		});
   }

@@ -45,7 +45,8 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 	private int u=0;
 	/**
 	 * Ends the refresh and load-more indicators first. Then goods is cleared and filled with the
-	 * parsed page, so a later page replaces the earlier rows rather than adding to them.
+	 * parsed page, so a later page replaces the earlier rows rather than adding to them. A message
+	 * with no list leaves no rows.
 	 */
 	private Handler myhandler = new Handler(){
 		@Override
@@ -56,7 +57,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 			String iii = (String)msg.obj;
 			tuu =gson.fromJson(iii, new TypeToken<List<Map<String, Object>>>(){}.getType());
 			goods.clear();
-			goods.addAll(tuu);
+			if (tuu != null) goods.addAll(tuu);
 			liebiaoAdpater poAdapter = new liebiaoAdpater(rootView.getContext(), goods);
 				id_wode.setAdapter(poAdapter);
 		}};
@@ -129,11 +130,12 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 
 						Message msg = new Message();
 
-						// Only replies starting with { are parsed and passed to the handler. Any
-						// other reply sets what to 505 and sends nothing.
+						// Only replies starting with { are parsed. Any other reply sets what to 505
+						// and reaches the handler with no list.
 						if (!response.startsWith("{")) {
 
 							msg.what = 505;
+							myhandler.sendMessage(msg);
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -157,7 +159,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 
 					@Override
 					public void errorResponse(VolleyError error) {
-
+						myhandler.sendEmptyMessage(505);
 					}
 
 				});
@@ -183,6 +185,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 						if (!response.startsWith("{")) {
 
 							msg.what = 505;
+							myhandler.sendMessage(msg);
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -204,7 +207,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 
 					@Override
 					public void errorResponse(VolleyError error) {
-
+						myhandler.sendEmptyMessage(505);
 					}
 
 				});

@@ -46,7 +46,7 @@ public class HomePageFragment extends BaseFragment {
 			List<shangpin> tuu = gson.fromJson(iii,
 					new TypeToken<List<shangpin>>() {
 					}.getType());
-			goods.addAll(tuu);
+			if (tuu != null) goods.addAll(tuu);
 			CommunityFragmentAdpater poAdapter = new CommunityFragmentAdpater(
 					rootView.getContext(), goods);
 			commodity.setAdapter(poAdapter);
@@ -65,7 +65,7 @@ public class HomePageFragment extends BaseFragment {
 			List<Map<String, String>> tyu = gson.fromJson(iii,
 					new TypeToken<List<Map<String, String>>>() {
 					}.getType());
-			for (int i = 0; tyu.size() > i; i++) {
+			for (int i = 0; tyu != null && tyu.size() > i; i++) {
 				circleimage(tyu);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.example.eltie.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 goods.clear();
                 goods.addAll(tuu);
                 pp = new ArrayList<String>();
-                poAdapter = new ListViewAdapter(getActivity(), goods,
+                poAdapter = new ListViewAdapter((Activity) rootView.getContext(), goods,
                         new ListViewEvent() {
 
                             @Override
@@ -70,6 +71,8 @@ public class ShoppingCartFragment extends BaseFragment {
                 poAdapter.notifyDataSetInvalidated();
 
                 listView.setAdapter(poAdapter);
+            } else if (poAdapter != null) {
+                poAdapter.notifyDataSetChanged(); // a refresh has cleared goods
             }
         }
 
@@ -77,7 +80,11 @@ public class ShoppingCartFragment extends BaseFragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Intent intent = new Intent(rootView.getContext(),
+                    PayDemoActivity.class);
+            intent.putExtra("Realname", mone);
 
+            startActivity(intent);
         }
 
     };
@@ -156,11 +163,6 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     if (pp.size() > 0) {
                         getjisuan();
-                        Intent intent = new Intent(rootView.getContext(),
-                                PayDemoActivity.class);
-                        intent.putExtra("Realname", mone);
-
-                        startActivity(intent);
                     } else {
                         Toast.makeText(rootView.getContext(), "没有选中的商品", 1)
                                 .show();
@@ -195,6 +197,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
                         if (!response.startsWith("{")) {
                             msg.what = 505;
+                            myhandler.sendMessage(msg);
                         } else {
                             Gson gson = new Gson();
                             TransferParameter info = gson.fromJson(response,
@@ -216,7 +219,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void errorResponse(VolleyError error) {
-
+                        myhandler.sendEmptyMessage(505);
                     }
                 });
 
@@ -251,6 +254,8 @@ public class ShoppingCartFragment extends BaseFragment {
                                 String iii = (String) info.getToString();
                                 msg.obj = iii;
                                 handler.sendMessage(msg);
+                            } else {
+                                Toast.makeText(rootView.getContext(), "结算失败", 1).show();
                             }
                         }
                     }
@@ -262,7 +267,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void errorResponse(VolleyError error) {
-
+                        Toast.makeText(rootView.getContext(), "结算失败", 1).show();
                     }
                 });
 

@@ -77,7 +77,7 @@ public class myFragment extends BaseFragment {
                 .cacheInMemory(true) // 加载后的图片再内存中进行缓存
                 .cacheOnDisk(true) // 加载后的图片在磁盘中进行缓存
                 .bitmapConfig(Bitmap.Config.RGB_565) // 使用RGB_565代替ARGB_888加载图片,可以减少图片在内存中占用的大小
-                .displayer(new RoundedBitmapDisplayer(CommonUtil.dip2px(getActivity(), 40))) // 设置成圆角图片
+                .displayer(new RoundedBitmapDisplayer(CommonUtil.dip2px(rootView.getContext(), 40))) // 设置成圆角图片
                 .build();
         ImageLoader.getInstance().displayImage(imgurl, img_headPhoto, options);
     }
@@ -142,8 +142,9 @@ public class myFragment extends BaseFragment {
                         .getSharedPreferences("god", Activity.MODE_PRIVATE);
                 String u = mySharedPreferences.getString("touxiang", "");
                 String tyy = mySharedPreferences.getString("touxaingshang", "");
-                editor.remove(u);
-                editor.remove(tyy);
+                editor = mySharedPreferences.edit();
+                editor.remove("touxiang");
+                editor.remove("touxaingshang");
                 editor.commit();
                 Intent intent = new Intent(rootView.getContext(),
                         LoginActivity.class);

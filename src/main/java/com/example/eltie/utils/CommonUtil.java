@@ -100,7 +100,7 @@ public class CommonUtil {
 			end = "31";
 			break;
 		case 2:
-			end = "28";
+			end = "" + cale.getActualMaximum(Calendar.DAY_OF_MONTH);
 			break;
 		default:
 			end = "30";
@@ -114,7 +114,7 @@ public class CommonUtil {
 		return minAndMax;
 	}
 	public static double getMaxValue(double[] values) {
-		double temp = 0;
+		double temp = -Double.MAX_VALUE;
 		for(double i:values){
 			if(i>temp){
 				temp = i;
@@ -123,7 +123,7 @@ public class CommonUtil {
 		return temp;
 	}
 	public static double getMinValue(double[] values) {
-		double temp = 9999999;
+		double temp = Double.MAX_VALUE;
 		for(double i:values){
 			if(i<temp){
 				temp = i;
@@ -200,7 +200,8 @@ public class CommonUtil {
               throw new IllegalArgumentException("Can't be born in the future");
            }
            age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-           if(now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR))  {
+           if(now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                   && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))  {
               age-=1;
            }
         }

@@ -29,6 +29,7 @@ import com.belvetia.open.sdk.bluetooth.MeasureException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,6 +176,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 						Message msg = new Message();
 						if (!str.startsWith("{")) {
 							msg.what = 505;
+							Toast.makeText(activity, "失败", Toast.LENGTH_LONG).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter resultInfo = gson.fromJson(str,
@@ -192,6 +194,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 
 					@Override
 					public void errorResponse(VolleyError volleyError) {
+						Toast.makeText(activity, "失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -207,7 +210,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int allCnt=Integer.parseInt(""+tv_top.getText())*Integer.parseInt(price);
+			BigDecimal allCnt=new BigDecimal(""+tv_top.getText()).multiply(new BigDecimal(price));
 			Intent personinfoIntent = new Intent(activity,PayDemoActivity.class);
 			personinfoIntent.putExtra("Realname", allCnt+"");
 			activity.startActivity(personinfoIntent); 
