@@ -140,9 +140,7 @@ public class ListsTest {
 		idle(100);
 		assertEquals("合计；153", total.getText());
 
-		int y = list.getChildAt(2).getTop() + 20;
-		drag(list, 180, y, 80, y, true);
-		tap(list, 280, y); // the delete button under the opened row
+		swipeDelete(list, 2);
 		toast("删除成功");
 		assertEquals(1, cart().size());
 		assertEquals(1 + 2, list.getCount());
@@ -186,9 +184,7 @@ public class ListsTest {
 		Intent next = shadowOf(favourites).getNextStartedActivity();
 		assertEquals("g202 35", next.getStringExtra("Id") + " " + next.getStringExtra("Price"));
 
-		int y = list.getChildAt(1).getTop() + 20;
-		drag(list, 200, y, 100, y, true);
-		tap(list, 280, y);
+		swipeDelete(list, 1);
 		toast("删除成功");
 		String left = call("GET", "user/collect/by_bus_id/demo_shop", null);
 		assertTrue(left.contains("\"g202\"") && !left.contains("\"g101\""));
@@ -253,6 +249,7 @@ public class ListsTest {
 		waitFor(() -> "下拉刷新".equals(hint.getText().toString()));
 	}
 
+	/** Swipes a row open and taps the delete button under it. */
 	private void swipeDelete(ListView list, int row) {
 		int y = list.getChildAt(row).getTop() + 20;
 		drag(list, 200, y, 100, y, true);
