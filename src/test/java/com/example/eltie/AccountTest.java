@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: register, log in, the me tab, the profile photo and the password change. */
+/** Register, log in, the me tab, the profile photo and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String USER = "13800138000", PASSWORD = "123456"; // the stand-in's own user

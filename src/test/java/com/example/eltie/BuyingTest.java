@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.PayService;
 
-/** Jobs 6 (checkout), 8, 11 and 16: goods details, cart checkout, address and payment, against the shop server stand-in. */
+/** Goods details, cart checkout, address and payment, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyingTest {
 	private static final String SHOP = "http://api.shop.example/";

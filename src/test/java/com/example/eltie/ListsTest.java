@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 6 (but checkout), 12, 13, 17 through their screens; the pull and swipe rules. */
+/** Home, goods, about, cart (but checkout), orders, favourites and category through their screens; the pull and swipe rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private long time;

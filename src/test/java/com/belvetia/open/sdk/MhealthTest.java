@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.HealthServer;
 import stubs.MeterStandIn;
 
-/** Jobs 18 and 19: the blood-pressure SDK run as an app that uses it runs it, with the health server and meter stand-ins. */
+/** Registering a user and measuring: the blood-pressure SDK run as an app that uses it runs it, with the health server and meter stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MhealthTest {
 	private final Application app = RuntimeEnvironment.getApplication();
