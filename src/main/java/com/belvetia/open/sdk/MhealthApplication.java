@@ -16,7 +16,6 @@ import com.belvetia.open.sdk.bluetooth.BluetoothConnector;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -157,24 +156,17 @@ public class MhealthApplication {
 		RegisterInfo ri=new RegisterInfo();
 		
 		final UserInfoParams params=new UserInfoParams();
-		final HashMap<String,String> map=new HashMap<String, String>();
 		params.setId(id);
-		map.put("id", id);
 		
 		params.setSex(sex);
-		map.put("sex", sex);
 		
 		params.setBorn_time(born_time);
-		map.put("born_time", born_time);
 		
 		params.setHeight(height);
-		map.put("height", height);
 		
 		params.setWeight(weight);
-		map.put("weight", weight);
 		
 		params.setPhone_number(phone_number);
-		map.put("phone_number", phone_number);
 		
 		com.belvetia.open.sdk.bean.System sys=new com.belvetia.open.sdk.bean.System();
 		
@@ -182,7 +174,7 @@ public class MhealthApplication {
 			sys.setKey(key);
 			
 			long time=System.currentTimeMillis()/1000;
-			sys.setSign(sign(setSignStr("registerUser", String.valueOf(time), appSecret)));
+			sys.setSign(sign(signSource("registerUser", String.valueOf(time), appSecret)));
 			
 			sys.setTime(time);
 			
@@ -240,7 +232,7 @@ public class MhealthApplication {
 	
 	private String getMetaData(String key){
 		
-		String msg=null;
+		String value=null;
 		
 		ApplicationInfo ai=null;
 		try {
@@ -248,20 +240,20 @@ public class MhealthApplication {
 		} catch (PackageManager.NameNotFoundException e) {
 			
 			e.printStackTrace();
-			return msg;
+			return value;
 		}
 		if(ai!=null&&ai.metaData!=null){
 			
-			msg=ai.metaData.getString(key);
+			value=ai.metaData.getString(key);
 			
 		}else{
 			Toast.makeText(context, "没有注册meta信息", Toast.LENGTH_SHORT).show();
 		}
 		
-		return msg;
+		return value;
 	}
 	
-	private String setSignStr(String method,String time,String appSecret){
+	private String signSource(String method,String time,String appSecret){
 		
 		return "secret:"+appSecret+",time:"+time+",method:"+method;
 	}

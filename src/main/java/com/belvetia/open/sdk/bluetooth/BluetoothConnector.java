@@ -126,8 +126,6 @@ public class BluetoothConnector {
 	 * 暂停测量
 	 ***/
 	public void pause() {
-		if (mConnectedThread != null) {
-		}
 		downTimer.cancel();
 		if (mBluetoothAdapter != null)
 			mBluetoothAdapter.cancelDiscovery();
@@ -300,14 +298,14 @@ public class BluetoothConnector {
 	}
 
 	public static BluetoothSocket getBluetoothSocket(Class clazz, BluetoothDevice device, UUID uuid) {
-		BluetoothSocket localBluetoothSocket = null;
-		Method localMethod;
+		BluetoothSocket bluetoothSocket = null;
+		Method method;
 		try {
-			localMethod = clazz.getDeclaredMethod("createInsecureRfcommSocketToServiceRecord", new Class[] { UUID.class });
-			localBluetoothSocket = localMethod != null ? (BluetoothSocket) localMethod.invoke(device, new Object[] { uuid }) : null;
+			method = clazz.getDeclaredMethod("createInsecureRfcommSocketToServiceRecord", new Class[] { UUID.class });
+			bluetoothSocket = method != null ? (BluetoothSocket) method.invoke(device, new Object[] { uuid }) : null;
 		} catch (Exception e) {
 		}
-		return localBluetoothSocket;
+		return bluetoothSocket;
 	}
 
 	private void buildConnect() {
@@ -347,7 +345,7 @@ public class BluetoothConnector {
 	private int recIndex = 0;
 	private int data_len = 0;
 	private int recbyte(byte ch) {
-		boolean bRefreshDisp = false;
+		boolean frameDone = false;
 		if (recIndex < 0 || recIndex >= recBuff.length) {
 			recIndex = 0;
 		}
@@ -394,15 +392,15 @@ public class BluetoothConnector {
 					}
 					if (recBuff[5] == 5) {
 						// low bytes are XOR-masked with the matching high bytes
-						int val = (int) (recBuff[7] & 0xFF) * 256 + ((recBuff[7 + 3] ^ recBuff[7]) & 0xFF);
-						int cuff = (int) (recBuff[8] & 0xFF) * 256 + ((recBuff[8 + 3] ^ recBuff[8]) & 0xFF);
+						int val = (recBuff[7] & 0xFF) * 256 + ((recBuff[7 + 3] ^ recBuff[7]) & 0xFF);
+						int cuff = (recBuff[8] & 0xFF) * 256 + ((recBuff[8 + 3] ^ recBuff[8]) & 0xFF);
 						measureDataListener.onProcessDataChanged(val, cuff);
 						downTimer.cancel();
 						downTimer.start();
 					}
 					if (recBuff[5] == 7) {
 						downTimer.cancel();
-						int errorCode = (int) (recBuff[6] & 0XFF);
+						int errorCode = recBuff[6] & 0XFF;
 						if (errorCode == 2) {
 							sendException(new MeasureException(ExceptionType.TYPE_MEASURE_ERROR_2));
 						} else if (errorCode == 4) {
@@ -421,9 +419,9 @@ public class BluetoothConnector {
 					if (recBuff[5] == 6)
 						if (getresulttime == 0) {
 							downTimer.cancel();
-							maxpressure = (int) (((recBuff[13] << 8) & 0xff00) | (recBuff[14] & 0xff));
-							minpressure = (int) (((recBuff[15] << 8) & 0xff00) | (recBuff[16] & 0xff));
-							heartrate = (int) (((recBuff[17] << 8) & 0xff00) | (recBuff[18] & 0xff));
+							maxpressure = ((recBuff[13] << 8) & 0xff00) | (recBuff[14] & 0xff);
+							minpressure = ((recBuff[15] << 8) & 0xff00) | (recBuff[16] & 0xff);
+							heartrate = ((recBuff[17] << 8) & 0xff00) | (recBuff[18] & 0xff);
 							getresulttime++;
 							mHandler.sendEmptyMessage(UPLOAD_BLOOD_PRESSURE);
 						}
@@ -524,27 +522,16 @@ public class BluetoothConnector {
 						sendCommand(ConnectProtocol.GetBattery());
 					}
 					if (recBuff[5] == 4) {
-						int val = (int) (recBuff[6] & 0xff) * 256 + (recBuff[7] & 0xff);
-						float battery = (float) ((float) val / 1000.0);
 						updateConnectStatus(ConnectStatus.STATUS_MEASURE_PREPARED);
 					}
 				}
-				if (recBuff[4] == 3) {
-					if (recBuff[5] == 2) {
-						if (recBuff[6] == 0) {
-
-						} else {
-							byte errorCode = recBuff[6];
-						}
-					}
-				}
 				// reset index
-				bRefreshDisp = true;
+				frameDone = true;
 			}
 			break;
 		}
 		recIndex++; // prepare buffer for next round
-		if (bRefreshDisp) {
+		if (frameDone) {
 			recIndex = 0;
 
 		}
@@ -562,7 +549,7 @@ public class BluetoothConnector {
 		if (key != null) {
 			system.setKey(key);
 			long time = System.currentTimeMillis() / 1000;
-			system.setSign(sign(setSignStr("uploadBloodPressDataList", time + "", appSecret)));
+			system.setSign(sign(signSource("uploadBloodPressDataList", time + "", appSecret)));
 			system.setTime(time);
 			bli.setSystem(system);
 			Gson gson = new Gson();
@@ -612,7 +599,7 @@ public class BluetoothConnector {
 
 			system.setKey(key);
 			long time = System.currentTimeMillis() / 1000;
-			system.setSign(sign(setSignStr("uploadBloodPressData", time + "", appSecret)));
+			system.setSign(sign(signSource("uploadBloodPressData", time + "", appSecret)));
 			system.setTime(time);
 			bi.setId(System.currentTimeMillis() / 1000 + "");
 			bi.setMethod("uploadBloodPressData");
@@ -661,8 +648,8 @@ public class BluetoothConnector {
 	/*********************************************************
 	 * 发送数据
 	 *********************************************************/
-	private void sendCommand(byte[] Buff) {
-		mConnectedThread.write(Buff);
+	private void sendCommand(byte[] command) {
+		mConnectedThread.write(command);
 	}
 
 	/*********************************************************
@@ -679,7 +666,7 @@ public class BluetoothConnector {
 	 * 内部辅助函数
 	 *********************************************************/
 
-	private boolean isOK(String name) {
+	private boolean isMeterName(String name) {
 		if (name == null) {
 			return false;
 		}
@@ -711,7 +698,7 @@ public class BluetoothConnector {
 		}
 	}
 
-	private String setSignStr(String method, String time, String secret) {
+	private String signSource(String method, String time, String secret) {
 		return "secret:" + secret + ",time:" + time + ",method:" + method;
 	}
 
@@ -769,7 +756,7 @@ public class BluetoothConnector {
 			String action = intent.getAction();
 			BluetoothDevice locdevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-				if (isOK(locdevice.getName())) {
+				if (isMeterName(locdevice.getName())) {
 					if (device == null) {
 						updateConnectStatus(ConnectStatus.STATUS_PAIRING);
 						stopTask();
@@ -781,7 +768,7 @@ public class BluetoothConnector {
 			}
 
 			if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-				if (locdevice.getBondState() == BluetoothDevice.BOND_BONDED && isOK(locdevice.getName())) {
+				if (locdevice.getBondState() == BluetoothDevice.BOND_BONDED && isMeterName(locdevice.getName())) {
 					updateConnectStatus(ConnectStatus.STATUS_PAIRED);
 					getSocketToConnect();
 				}
@@ -826,11 +813,11 @@ public class BluetoothConnector {
 		private OutputStream mmOutStream;
 		private BluetoothSocket mmSocket;
 
-		public ConnectedThread(BluetoothSocket paramBluetoothSocket) {
-			mmSocket = paramBluetoothSocket;
+		public ConnectedThread(BluetoothSocket socket) {
+			mmSocket = socket;
 			try {
-				mmInStream = paramBluetoothSocket.getInputStream();
-				mmOutStream = paramBluetoothSocket.getOutputStream();
+				mmInStream = socket.getInputStream();
+				mmOutStream = socket.getOutputStream();
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -858,19 +845,19 @@ public class BluetoothConnector {
 		}
 
 		public void run() {
-			byte[] arrayOfByte = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				while (mmInStream != null) {
-					int i = mmInStream.read(arrayOfByte);
-					msgReceiver(arrayOfByte, i);
+					int i = mmInStream.read(buffer);
+					msgReceiver(buffer, i);
 				}
 			} catch (IOException e) {
 			}
 		}
 
-		public void write(byte[] paramArrayOfByte) {
+		public void write(byte[] bytes) {
 			try {
-				mmOutStream.write(paramArrayOfByte);
+				mmOutStream.write(bytes);
 				return;
 			} catch (IOException e) {
 			}
