@@ -46,7 +46,7 @@ public static synchronized AppraisesbuinessSyncHttp getInstance(Context context)
 		 * with no active network only a toast is shown, and ivolley gets no callback at all
 		 */
 		public synchronized void sendPost(final String url,final Map<String, String> hashMap,final Ivolley ivolley) {
-            if(isHaveWifi()){		
+            if(isNetworkConnected()){		
 		try{
 		ThreadManager.execute(new Runnable(){
 
@@ -90,7 +90,7 @@ public static synchronized AppraisesbuinessSyncHttp getInstance(Context context)
 	}
     }
 		// true when any network is active, not only Wi-Fi
-		private boolean isHaveWifi(){
+		private boolean isNetworkConnected(){
 	    ConnectivityManager connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo internet = connectivityManager.getActiveNetworkInfo();
 	    

@@ -51,7 +51,6 @@ public class SyncHttp {
 	return instance;
     }
     
-    protected static final int HashMap = 0;
 
     /**
      * form POST and the only method whose responses update the stored cookie, so a session started
@@ -59,7 +58,7 @@ public class SyncHttp {
      * ivolley is never called
      */
     public  void sendPost(final String url,final Map<String,String> hashMap ,final Map<String,String> headers,final Ivolley ivolley) {
-	if(isHaveWifi()){
+	if(isNetworkConnected()){
 	try{
 	ThreadManager.execute(new Runnable(){
 
@@ -151,7 +150,7 @@ Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).sho
 	 * form-encoded PUT with the stored cookie; Set-Cookie headers in its responses are not saved
 	 */
 	public  void sendPut(final String url,final Map<String,String> hashMap ,final Map<String,String> headers,final Ivolley ivolley) {
-	    if(isHaveWifi()){
+	    if(isNetworkConnected()){
 	    	try{
 		ThreadManager.execute(new Runnable(){
 
@@ -205,7 +204,7 @@ Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).sho
 	
 	
 	public  void sendJsonPost(final String url,final JSONObject json ,final Map<String,String> headers,final Ivolley ivolley) {
-	    if(isHaveWifi()){
+	    if(isNetworkConnected()){
 	    	try{
 		ThreadManager.execute(new Runnable(){
 
@@ -260,7 +259,7 @@ Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).sho
 	 * GET with the stored cookie and no body
 	 */
 	public  void sendGET(final String url,final Map<String,String> headers,final Ivolley ivolley) {
-	    if(isHaveWifi()){
+	    if(isNetworkConnected()){
 	    	try{
 		ThreadManager.execute(new Runnable(){
 
@@ -309,7 +308,7 @@ Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).sho
 	
 	// deletes are sent as POST, marked by the "fixdelete" header
 	public  void sendDelete(final String url,final Map<String,String> hashMap ,final Map<String,String> headers,final Ivolley ivolley) {
-		if(isHaveWifi()){
+		if(isNetworkConnected()){
             try{
 		ThreadManager.execute(new Runnable(){
 
@@ -361,7 +360,7 @@ Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).sho
 }	
 
 public  void sendJsonGET(final String url,final JSONObject json ,final Ivolley ivolley) {
-	    if(isHaveWifi()){
+	    if(isNetworkConnected()){
 	    	try{
 		ThreadManager.execute(new Runnable(){
 
@@ -401,7 +400,7 @@ public  void sendJsonGET(final String url,final JSONObject json ,final Ivolley i
 
 
     // true when any network is active, not only Wi-Fi
-    private boolean isHaveWifi(){
+    private boolean isNetworkConnected(){
     ConnectivityManager connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo internet = connectivityManager.getActiveNetworkInfo();
     
@@ -409,7 +408,6 @@ public  void sendJsonGET(final String url,final JSONObject json ,final Ivolley i
     
    }	
     protected HashMap<String, String> params;
-    protected static final int String = 0;
     // appends params to the url as a query string
     private String  getUrl(final String url,HashMap<String, String> params){
 	if (params == null) {

@@ -8,7 +8,7 @@ public interface URLAPI {
 	/**
 	 * base host; the URLs below repeat it in full instead of building on this constant
 	 */
-	String hostNmae ="https://api.appserver.example/";//首页
+	String hostName ="https://api.appserver.example/";//首页
 	String LUNBO ="https://api.appserver.example/bus/home_imgs/eyclub";//首页 轮播图
 	String jianjie ="https://api.appserver.example/config/config.json?referer:http://shop.appserver.example/";//关于简介
 	String shangpinliebiao ="https://api.appserver.example/goods/list";//商品热销列表
@@ -24,7 +24,7 @@ public interface URLAPI {
 
     String denglu ="https://api.appserver.example/user/login";//登陆
 
-	String shouhuozhidao ="https://api.appserver.example/user/address/";//收货地址
+	String shouhuodizhi ="https://api.appserver.example/user/address/";//收货地址
 
     String touxiangshangchuan ="https://api.appserver.example/file/upload/image/base64";//头像上传
 
@@ -46,7 +46,7 @@ public interface URLAPI {
 
 	String shoucang ="https://api.appserver.example/user/collect/add_goods";//收藏添加
 
-	String shoucangsahnchu ="https://api.appserver.example/user/collect/remove_goods";//收藏删除
+	String shoucangshanchu ="https://api.appserver.example/user/collect/remove_goods";//收藏删除
 
     String wodedingdan ="https://api.appserver.example/user/achs/with_page_info";//我的订单
 	
@@ -55,7 +55,7 @@ public interface URLAPI {
     String  shanchu ="https://api.appserver.example/user/cart/remove_goods";//购物车删除
 	
     /**
-     * same URL as shoucangsahnchu; changing one leaves the other unchanged
+     * same URL as shoucangshanchu; changing one leaves the other unchanged
      */
     String quxiaoshoucang ="https://api.appserver.example/user/collect/remove_goods";//取消收藏
 	

@@ -149,7 +149,7 @@ public class CommonUtil {
 		InputMethodManager imm = (InputMethodManager) ctx.getSystemService(ctx.INPUT_METHOD_SERVICE);
 		boolean isOpen = imm.isActive();
 		if (isOpen && ctx.getCurrentFocus() != null) {
-			((InputMethodManager) ctx.getSystemService(ctx.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+			imm.hideSoftInputFromWindow(
 					ctx.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS
 					);
 		}

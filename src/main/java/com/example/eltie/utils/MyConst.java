@@ -58,10 +58,6 @@ public class MyConst {
 			if (isLoginXmpp == 1)
 			{
 				Log.e("xmpp", "首次登陆");
-				String password = getUserinfo().get("password");
-				if (!TextUtils.isEmpty(password)) {
-				} else {
-				}
 			}
 		}
 		return account;

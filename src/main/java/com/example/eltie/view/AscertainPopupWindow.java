@@ -154,7 +154,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 			dismiss();
 			break;
 		case R.id.tv_poi:
-			getDetial();
+			addToCart();
 			break;
 		default:
 			break;
@@ -163,7 +163,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 
 	
 	
-	public  void getDetial() {
+	public  void addToCart() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		Map<String, String> mapHeader = new HashMap<String, String>();
 		params.put("goods_id", id);
@@ -182,8 +182,7 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 							TransferParameter resultInfo = gson.fromJson(str,
 									TransferParameter.class);
 							if (resultInfo.getType().equals("json")) {
-								String iii = (String) resultInfo.getToString();
-								msg.obj = iii;
+								msg.obj = (String) resultInfo.getToString();
 								handler.sendMessage(msg);
 							}	else{
 								Toast.makeText(activity, "失败", Toast.LENGTH_LONG).show();
@@ -210,10 +209,10 @@ BluetoothConnector.MeasureDataListener, BluetoothConnector.ExceptionListener,Vie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			BigDecimal allCnt=new BigDecimal(""+tv_top.getText()).multiply(new BigDecimal(price));
-			Intent personinfoIntent = new Intent(activity,PayDemoActivity.class);
-			personinfoIntent.putExtra("Realname", allCnt+"");
-			activity.startActivity(personinfoIntent); 
+			BigDecimal total=new BigDecimal(""+tv_top.getText()).multiply(new BigDecimal(price));
+			Intent payIntent = new Intent(activity,PayDemoActivity.class);
+			payIntent.putExtra("Realname", total+"");
+			activity.startActivity(payIntent); 
 		}
 
 		
