@@ -59,7 +59,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 	 * Id read by shanchu(). Every bind overwrites it, so it has to be assigned right before
 	 * shanchu() is called, as the click handler does.
 	 */
-	private String uuu;
+	private String goodsId;
 	public void ImageSet(String imgurl, ImageView img_headPhoto) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				// 设置图片在下载期间显示的图片
@@ -118,7 +118,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View v) {
 				// 删除被点击那一项的商品
-				uuu = goods.get(position).get_id();
+				goodsId = goods.get(position).get_id();
 				// The request is sent first and the item is removed locally after it; the list is
 				// redrawn at once, so every row binds its new position.
 				shanchu();
@@ -142,7 +142,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 		kucuni.setText("库存" + each.getNum());
 		swipeItem.setShowMode(ShowMode.PullOut);
 		swipeItem.setDragEdge(DragEdge.Right);
-		uuu = each.get_id();
+		goodsId = each.get_id();
 		// 设置滑动监听
 		swipeItem.addSwipeListener(new SimpleSwipeListener() {
 			@Override
@@ -184,7 +184,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 		HashMap<String, String> map = new HashMap<>();
 		Map<String, String> headers = new HashMap<String, String>();
 		// goods_id goes in the request map; no headers are added.
-		map.put("goods_id", uuu);
+		map.put("goods_id", goodsId);
 		SyncHttp.getInstance(context).sendDelete(
 				"http://api.store.example/user/collect/remove_goods", map, headers,
 				new SyncHttp.Ivolley() {
@@ -197,12 +197,11 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
 									TransferParameter.class);
-							// Only a reply of type "json" reaches iihandler. Other replies say the
+							// Only a reply of type "json" reaches deleteHandler. Other replies say the
 							// removal failed.
 							if (info.getType().equals("json")) {
-								String iii = (String) info.getToString();
-								msg.obj = iii;
-								iihandler.sendMessage(msg);
+								msg.obj = (String) info.getToString();
+								deleteHandler.sendMessage(msg);
 							} else {
 								Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 							}
@@ -221,7 +220,7 @@ public class CopyOfListViewAdapter extends BaseSwipeAdapter {
 	}
 
 	// 删除成功提示
-	private Handler iihandler = new Handler() {
+	private Handler deleteHandler = new Handler() {
 		// Created on the main thread with the adapter, so the Toast and the redraw run on the UI
 		// thread.
 		public void handleMessage(Message msg) {

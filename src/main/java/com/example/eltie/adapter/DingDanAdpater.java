@@ -42,7 +42,7 @@ public class DingDanAdpater extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String url;
 	/**
-	 * Order id set by a cancel click and read by getDetial(). It must be assigned before that
+	 * Order id set by a cancel click and read by cancelOrder(). It must be assigned before that
 	 * call.
 	 */
 	private String id;
@@ -104,7 +104,7 @@ public class DingDanAdpater extends BaseAdapter {
 				// The order is removed and the list redrawn right away, without waiting for the
 				// server reply.
 				id = goods.get(Integer.parseInt(v.getTag().toString())).get_id();
-				getDetial();
+				cancelOrder();
 				goods.remove(Integer.parseInt(v.getTag() + ""));
 				DingDanAdpater.this.notifyDataSetChanged();
 			}
@@ -134,7 +134,7 @@ public class DingDanAdpater extends BaseAdapter {
 	}
 
 	// 取消订单
-	public void getDetial() {
+	public void cancelOrder() {
 		HashMap<String, String> map = new HashMap<>();
 		Map<String, String> headers = new HashMap<String, String>();
 		// The order id is sent both in the path and as ach_id in the map.
@@ -155,8 +155,7 @@ public class DingDanAdpater extends BaseAdapter {
 									TransferParameter.class);
 							if (info.getType().equals("json")) {
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 								handler.sendMessage(msg);
 							} else {
 								DingDanAdpater.this.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 	 * Created with the adapter, so it runs on that thread's looper. It only fires when a delete
 	 * reply is JSON with type "json".
 	 */
-	private Handler iihandler = new Handler(){
+	private Handler deleteHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
@@ -120,8 +120,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = context.getLayoutInflater().inflate(R.layout.item_listview_z, parent, false);		
-		return v;
+		return context.getLayoutInflater().inflate(R.layout.item_listview_z, parent, false);		
 	}
 
 	@SuppressWarnings("deprecation")
@@ -172,17 +171,17 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 				// Total is the integer sum of price times num over checked rows. For example,
 				// price "12" with num "3" plus price "5" with num "2" gives 46. Both values must
 				// parse as int.
-				int allCnt = 0;
+				int total = 0;
 				int cnt=0;
-				List<String> map=new ArrayList<String>();
+				List<String> cartIds=new ArrayList<String>();
 				for (int i = 0; i < goods.size(); i++) {
 					if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
 						cnt=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
-						allCnt=allCnt+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
-						map.add(goods.get(i).get_id()+"");
+						total=total+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
+						cartIds.add(goods.get(i).get_id()+"");
 					}
 				}
-				event.changData(allCnt,map);	
+				event.changData(total,cartIds);	
 				ListViewAdapter.this.notifyDataSetChanged();
 			}
 		});
@@ -202,15 +201,15 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 					shangpin=each.getGoods_info().get(0).getGoods_id();
 					id=each.get_id();
 				
-				int allCnt = 0;				
+				int total = 0;				
 				for (int i = 0; i < goods.size(); i++) {
 					if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
 						cnt=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
-						allCnt=allCnt+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
+						total=total+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
 					}
 				}
 					// Passes null in place of the id list, so only the total is reported.
-					event.changData(allCnt, null);
+					event.changData(total, null);
 					
 				ListViewAdapter.this.notifyDataSetChanged();
 				// Must follow the num, shangpin and id assignments above, which form the request
@@ -230,19 +229,19 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 					each.getGoods_info().get(0).setNum(num+"");
 					shangpin=each.getGoods_info().get(0).getGoods_id();
 					id=each.get_id();
-				int allCnt = 0;
+				int total = 0;
 				for (int i = 0; i < goods.size(); i++) {
 					if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
 						cnt=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
-						allCnt=allCnt+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
+						total=total+Integer.parseInt(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*cnt;
 					}
 				}
-					event.changData(allCnt, null);
+					event.changData(total, null);
 				ListViewAdapter.this.notifyDataSetChanged();
 				getgengxin();
 			}
 		});
-		ImageView tv=(ImageView) convertView.findViewById(R.id.iv_qq);	
+		ImageView iv_qq=(ImageView) convertView.findViewById(R.id.iv_qq);	
 		tv_top=(TextView) convertView.findViewById(R.id.tv_top);
 		TextView tv_ee = (TextView) convertView.findViewById(R.id.tv_ee);
 		TextView tv_ww = (TextView) convertView.findViewById(R.id.tv_ww);
@@ -253,7 +252,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 		item_cb.setChecked(Boolean.parseBoolean(eachMap.getGoods_info().get(0).getGoods().getBus_id()+""));
 
 		String url=eachMap.getGoods_info().get(0).getGoods().getPreview_img_url();
-		ImageSet(url, tv);
+		ImageSet(url, iv_qq);
 
 		tv_top.setText(eachMap.getGoods_info().get(0).getNum() );
 		// These fields are overwritten on every bind and hold the last bound row until a click
@@ -328,8 +327,7 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 					TransferParameter info = gson.fromJson(response,
 							TransferParameter.class);
 					if (info.getType().equals("json")) {
-						String iii = (String) info.getToString();
-						msg.obj = iii;																				
+						msg.obj = (String) info.getToString();
 						handler.sendMessage(msg);
 					}
 				}
@@ -371,9 +369,8 @@ public class ListViewAdapter extends BaseSwipeAdapter{
 					TransferParameter info = gson.fromJson(response,
 							TransferParameter.class);
 					if (info.getType().equals("json")) {
-						String iii = (String) info.getToString();
-						msg.obj = iii;																				
-						iihandler.sendMessage(msg);
+						msg.obj = (String) info.getToString();
+						deleteHandler.sendMessage(msg);
 					} else {
 						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}

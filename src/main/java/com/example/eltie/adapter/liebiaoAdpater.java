@@ -37,9 +37,9 @@ public class liebiaoAdpater extends BaseAdapter {
 	}
 
 
-	public liebiaoAdpater(Context context, List<Map<String, Object>> goods2) {
+	public liebiaoAdpater(Context context, List<Map<String, Object>> goods) {
 		super();
-		this.goods = goods2;
+		this.goods = goods;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}

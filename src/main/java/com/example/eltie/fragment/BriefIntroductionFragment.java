@@ -38,10 +38,8 @@ public class BriefIntroductionFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Gson gson = new Gson();
-			String iii = (String)msg.obj;
-			JianJie tuu = gson.fromJson(iii, JianJie.class);
-			List<Href> tyy = tuu.getSite_info().getInfo().getStore_imgs();
-			goods.addAll(tyy);
+			JianJie tuu = gson.fromJson((String)msg.obj, JianJie.class);
+			goods.addAll(tuu.getSite_info().getInfo().getStore_imgs());
 			JianJieAdpater poAdapter = new JianJieAdpater(rootView.getContext(), goods);
 				lv_jianjie.setAdapter(poAdapter);
 		 
@@ -57,10 +55,10 @@ public class BriefIntroductionFragment extends BaseFragment{
 		return rootView;
 	}
 	private void initView(View rootView) {
-		View header = LayoutInflater.from(rootView.getContext()).inflate(R.layout.listview_dibu,null);
+		View footer = LayoutInflater.from(rootView.getContext()).inflate(R.layout.listview_dibu,null);
 		lv_jianjie = (ListView)rootView.findViewById(R.id.lv_jianjie);
 		// The listview_dibu view is added below the rows as a footer.
-		lv_jianjie.addFooterView(header);
+		lv_jianjie.addFooterView(footer);
 		goods = new ArrayList<>();
 	}
 	public void xieshangDetial(){
@@ -76,7 +74,6 @@ public class BriefIntroductionFragment extends BaseFragment{
 				// reply needs at least 39 characters. For a 100-character reply, s1 is 61
 				// characters, indices 35 to 95.
 				String s1 = s.substring(0, s.length()-4);
-					Gson gson = new Gson();
 						msg.obj = s1;
 					myhandler.sendMessage(msg);
 			 

@@ -38,11 +38,11 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 	private List<Map<String, Object>> tuu;
 	private List<Map<String, Object>> goods;
 	/**
-	 * Page counters for the newest list (i) and the quality list (u). Both start at 0, and a
+	 * Page counters for the newest list and the quality list. Both start at 0, and a
 	 * refresh sets the active one to 1.
 	 */
-	private int i=0;
-	private int u=0;
+	private int newestPage=0;
+	private int qualityPage=0;
 	/**
 	 * Ends the refresh and load-more indicators first. Then goods is cleared and filled with the
 	 * parsed page, so a later page replaces the earlier rows rather than adding to them. A message
@@ -54,8 +54,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 			super.handleMessage(msg);
 			onLoad();
 			Gson gson = new Gson();
-			String iii = (String)msg.obj;
-			tuu =gson.fromJson(iii, new TypeToken<List<Map<String, Object>>>(){}.getType());
+			tuu =gson.fromJson((String)msg.obj, new TypeToken<List<Map<String, Object>>>(){}.getType());
 			goods.clear();
 			if (tuu != null) goods.addAll(tuu);
 			liebiaoAdpater poAdapter = new liebiaoAdpater(rootView.getContext(), goods);
@@ -67,7 +66,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 		rootView = inflater.inflate(R.layout.fragment2, container, false);
 		// Runs before initview. rootView is already set for its context, but goods is only created
 		// in initview.
-		shangpinliebiao(i);
+		shangpinliebiao(newestPage);
 		initview(rootView);
 		return rootView;
 	}
@@ -112,14 +111,14 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 	}
 
 	/**
-	 * Requests page i of the newest goods, 10 per page, for bus_id eyclub. The same map is sent
+	 * Requests the given page of the newest goods, 10 per page, for bus_id eyclub. The same map is sent
 	 * both in the URL and as params.
 	 */
-	public void shangpinliebiao( int i){
+	public void shangpinliebiao( int page){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("bus_id", "eyclub");
 		params.put("num", "10");
-		params.put("page", ""+i );
+		params.put("page", ""+page );
 		SyncHttp.getInstance(
 				rootView.getContext()).sendGET(
 				getUrl("http://api.mall.example/goods/list", params), params,
@@ -144,8 +143,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 							// stays null in the message sent.
 							if (info.getType().equals("json")) {
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 							}
 							System.out.println(info);
 							myhandler.sendMessage(msg);
@@ -165,13 +163,13 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 				});
 	}
 	/**
-	 * Same request shape as shangpinliebiao, sent to the quality endpoint with page u.
+	 * Same request shape as shangpinliebiao, sent to the quality endpoint with the given page.
 	 */
-	public void xiaoliang( int u){
+	public void xiaoliang( int page){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("bus_id", "eyclub");
 		params.put("num", "10");
-		params.put("page", ""+u );
+		params.put("page", ""+page );
 		SyncHttp.getInstance(
 				rootView.getContext()).sendGET(
 				getUrl("http://api.mall.example/com/goods/list/quality", params), params,
@@ -192,8 +190,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 									TransferParameter.class);
 							if (info.getType().equals("json")) {
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 							}
 							System.out.println(info);
 							myhandler.sendMessage(msg);
@@ -259,7 +256,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 		case R.id.tv_zuixinsahngjia:
 			goods.clear();
 				// Tab clicks reuse the current counter for that list instead of resetting it.
-				shangpinliebiao(i);
+				shangpinliebiao(newestPage);
 			tv_zuixinsahngjia.setTag(1);
 			tv_zuixin.setVisibility(View.VISIBLE);
 			tv_xiaoliang.setVisibility(View.INVISIBLE);
@@ -267,7 +264,7 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 		case R.id.tv_xiaoliangzuigao:
 			tv_zuixinsahngjia.setTag(2);
 			goods.clear();
-			xiaoliang(u);
+			xiaoliang(qualityPage);
 			tv_zuixin.setVisibility(View.INVISIBLE);
 			tv_xiaoliang.setVisibility(View.VISIBLE);
 			break;
@@ -287,23 +284,23 @@ public class CommodityFragment extends BaseFragment implements XListView.IXListV
 		// Refresh resets only the active list's counter to 1; the other counter keeps its value.
 		if(tv_zuixinsahngjia.getTag().equals(1)){
 			goods.clear();
-			i=1;
-			shangpinliebiao(i);
+			newestPage=1;
+			shangpinliebiao(newestPage);
 		}else{
 			goods.clear();
-			u=1;
-			xiaoliang(u);
+			qualityPage=1;
+			xiaoliang(qualityPage);
 	}
 		}
 	@Override
 	public void onLoadMore() {
 		// Load more advances only the counter of the list the tag marks as active.
 		if(tv_zuixinsahngjia.getTag().equals(1)){
-			i++;
-		shangpinliebiao(i);
+			newestPage++;
+		shangpinliebiao(newestPage);
 		}else{
-			u++;
-			xiaoliang(u);
+			qualityPage++;
+			xiaoliang(qualityPage);
 		}
 	}
 	}

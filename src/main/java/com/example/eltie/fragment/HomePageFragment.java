@@ -42,8 +42,7 @@ public class HomePageFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Gson gson = new Gson();
-			String iii = (String) msg.obj;
-			List<shangpin> tuu = gson.fromJson(iii,
+			List<shangpin> tuu = gson.fromJson((String) msg.obj,
 					new TypeToken<List<shangpin>>() {
 					}.getType());
 			if (tuu != null) goods.addAll(tuu);
@@ -61,8 +60,7 @@ public class HomePageFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Gson gson = new Gson();
-			String iii = (String) msg.obj;
-			List<Map<String, String>> tyu = gson.fromJson(iii,
+			List<Map<String, String>> tyu = gson.fromJson((String) msg.obj,
 					new TypeToken<List<Map<String, String>>>() {
 					}.getType());
 			for (int i = 0; tyu != null && tyu.size() > i; i++) {
@@ -78,7 +76,7 @@ public class HomePageFragment extends BaseFragment {
 		// rootView must be set before the two requests, which take their context from it.
 		rootView = inflater.inflate(R.layout.fragment1, null);
 		xieshangDetial("eyclub", "json");
-		getDetial("json");
+		getHomeImages("json");
 		initview(rootView);
 		return rootView;
 	}
@@ -118,8 +116,7 @@ public class HomePageFragment extends BaseFragment {
 									TransferParameter.class);
 							if (info.getType().equals("json")) {
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 							}
 							System.out.println(info);
 							myhandler.sendMessage(msg);
@@ -154,7 +151,7 @@ public class HomePageFragment extends BaseFragment {
 	}
 
 	// 获取首页轮播图
-	public void getDetial(String string) {
+	public void getHomeImages(String string) {
 		// Empty map, since this URL carries the bus id in its path.
 		HashMap<String, String> map = new HashMap<String, String>();
 		SyncHttp.getInstance(rootView.getContext()).sendGET(
@@ -175,8 +172,7 @@ public class HomePageFragment extends BaseFragment {
 									TransferParameter.class);
 							if (info.getType().equals("json")) {
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 							}
 							System.out.println(info);
 							handler.sendMessage(msg);

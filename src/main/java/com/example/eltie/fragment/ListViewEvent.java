@@ -5,7 +5,7 @@ import java.util.List;
 public interface ListViewEvent {
 
    /**
-    * Implementers receive the new rows together with an int that selects the view.
+    * Implementers receive the checked rows' total and their cart ids (null when only the total changed).
     */
-   public void changData(int whichView,List<String> data);
+   public void changData(int money,List<String> cartIds);
 }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.eltie.adapter.ListViewAdapter;
-import com.example.eltie.bean.Good;
 import com.example.eltie.bean.GouWu;
 import com.example.eltie.bean.TransferParameter;
 import com.example.eltie.http.SyncHttp;
@@ -40,32 +39,30 @@ public class ShoppingCartFragment extends BaseFragment {
     private TextView heji;
     private List<GouWu> tuu;
     private String mone;
-    private List<String> pp;
+    private List<String> checkedCartIds;
     TextView msg;
     private Handler myhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             onLoad();
             Gson gson = new Gson();
-            String iii = (String) msg.obj;
-            tuu = gson.fromJson(iii, new TypeToken<List<GouWu>>() {
+            tuu = gson.fromJson((String) msg.obj, new TypeToken<List<GouWu>>() {
             }.getType());
             if (tuu != null) {
                 for (int i = 0; i < tuu.size(); i++) {
-                    GouWu shabi = tuu.get(i);
-                    ((Good) shabi.getGoods_info().get(0)).getGoods().setBus_id("false");
+                    tuu.get(i).getGoods_info().get(0).getGoods().setBus_id("false");
                 }
                 goods.clear();
                 goods.addAll(tuu);
-                pp = new ArrayList<String>();
+                checkedCartIds = new ArrayList<String>();
                 poAdapter = new ListViewAdapter((Activity) rootView.getContext(), goods,
                         new ListViewEvent() {
 
                             @Override
-                            public void changData(int money, List<String> num) {
+                            public void changData(int money, List<String> cartIds) {
                                 heji.setText("合计；" + money);
                                 mone = money + "";
-                                if (num != null) pp = num;
+                                if (cartIds != null) checkedCartIds = cartIds;
                             }
                         });
                 poAdapter.notifyDataSetInvalidated();
@@ -138,8 +135,7 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < goods.size(); i++) {
-                    GouWu shabi = tuu.get(i);
-                    ((Good) shabi.getGoods_info().get(0)).getGoods().setBus_id("true");
+                    tuu.get(i).getGoods_info().get(0).getGoods().setBus_id("true");
                 }
                 dataChanged();
 
@@ -159,12 +155,12 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (pp != null) {
+                if (checkedCartIds != null) {
 
-                    if (pp.size() > 0) {
+                    if (checkedCartIds.size() > 0) {
                         getjisuan();
                     } else {
-                        Toast.makeText(rootView.getContext(), "没有选中的商品", 1)
+                        Toast.makeText(rootView.getContext(), "没有选中的商品", Toast.LENGTH_LONG)
                                 .show();
                     }
                 }
@@ -203,8 +199,7 @@ public class ShoppingCartFragment extends BaseFragment {
                             TransferParameter info = gson.fromJson(response,
                                     TransferParameter.class);
                             if (info.getType().equals("json")) {
-                                String iii = (String) info.getToString();
-                                msg.obj = iii;
+                                msg.obj = (String) info.getToString();
                             }
                             System.out.println(info);
                             myhandler.sendMessage(msg);
@@ -230,10 +225,9 @@ public class ShoppingCartFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<String, String>();
 
         Map<String, String> headers = new HashMap<String, String>();
-        for (int i = 0; i < pp.size(); i++) {
-            String ppp = pp.get(i);
+        for (int i = 0; i < checkedCartIds.size(); i++) {
 
-            map.put("cart_id_list[" + i + "]", pp.get(i));
+            map.put("cart_id_list[" + i + "]", checkedCartIds.get(i));
         }
 
         SyncHttp.getInstance(rootView.getContext()).sendPost(
@@ -251,11 +245,10 @@ public class ShoppingCartFragment extends BaseFragment {
                             TransferParameter info = gson.fromJson(response,
                                     TransferParameter.class);
                             if (info.getType().equals("json")) {
-                                String iii = (String) info.getToString();
-                                msg.obj = iii;
+                                msg.obj = (String) info.getToString();
                                 handler.sendMessage(msg);
                             } else {
-                                Toast.makeText(rootView.getContext(), "结算失败", 1).show();
+                                Toast.makeText(rootView.getContext(), "结算失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -267,7 +260,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void errorResponse(VolleyError error) {
-                        Toast.makeText(rootView.getContext(), "结算失败", 1).show();
+                        Toast.makeText(rootView.getContext(), "结算失败", Toast.LENGTH_LONG).show();
                     }
                 });
 

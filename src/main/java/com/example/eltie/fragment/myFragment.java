@@ -51,8 +51,7 @@ public class myFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Gson gson = new Gson();
-            String iii = (String) msg.obj;
-            login tuu = gson.fromJson(iii, login.class);
+            login tuu = gson.fromJson((String) msg.obj, login.class);
             touxiang = tuu.getInfo().getHeader_url();
             touxaingshang = touxiang + "" + "?imageMogr2/blur/20x20/thumbnail/320x";
             SharedPreferences mySharedPreferences;
@@ -132,7 +131,6 @@ public class myFragment extends BaseFragment {
                 MyConst.setACCOUNT("");
                 SharedPreferences preferences = EltieApplication.getInstance()
                         .getSharedPreferences("test", Context.MODE_PRIVATE);
-                String ID = preferences.getString("Cookie", "");
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove("Cookie");
                 editor.commit();
@@ -140,8 +138,6 @@ public class myFragment extends BaseFragment {
                 SharedPreferences mySharedPreferences;
                 mySharedPreferences = EltieApplication.getInstance()
                         .getSharedPreferences("god", Activity.MODE_PRIVATE);
-                String u = mySharedPreferences.getString("touxiang", "");
-                String tyy = mySharedPreferences.getString("touxaingshang", "");
                 editor = mySharedPreferences.edit();
                 editor.remove("touxiang");
                 editor.remove("touxaingshang");
@@ -190,8 +186,7 @@ public class myFragment extends BaseFragment {
                             TransferParameter info = gson.fromJson(response,
                                     TransferParameter.class);
                             if (info.getType().equals("json")) {
-                                String iii = (String) info.getToString();
-                                msg.obj = iii;
+                                msg.obj = (String) info.getToString();
                                 handler.sendMessage(msg);
                             }
                         }
@@ -219,8 +214,8 @@ public class myFragment extends BaseFragment {
                 break;
 
             case R.id.center_feed_back:
-                Intent personinfoIntent = new Intent(getActivity(), Shoudizhi.class);
-                startActivity(personinfoIntent);
+                Intent addressIntent = new Intent(getActivity(), Shoudizhi.class);
+                startActivity(addressIntent);
                 break;
 
             case R.id.geren:
