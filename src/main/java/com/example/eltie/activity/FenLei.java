@@ -28,7 +28,4 @@ public class FenLei extends BaseActivity{
     protected void onPause() {
         super.onPause();
     }
-
-    public static void main(String[] args) {
-    }
 }

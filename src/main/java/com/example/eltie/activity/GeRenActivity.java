@@ -58,7 +58,7 @@ public class GeRenActivity extends BaseActivity {
     private ImageView pe_head_image;
     private TextView textView10;
     private TextView phone;
-    private String uuu;
+    private String headImageDataUri;
 
     /**
      * The placeholder shows while loading, on failure and for an empty URL, so the empty default
@@ -97,7 +97,6 @@ public class GeRenActivity extends BaseActivity {
         // A missing "touxiang" entry yields an empty string, which ImageSet turns into the
         // placeholder.
         String name = sharedPreferences.getString("touxiang", "");
-        sharedPreferences.getString("touxaingshang", "");
         ImageSet(name,pe_head_image);
         initTitleBar();
         textView10 = (TextView) findViewById(R.id.textView10);
@@ -143,13 +142,13 @@ public class GeRenActivity extends BaseActivity {
     };
 
     /**
-     * Posts the data URI held in uuu as img_base64, so uuu must be set first; onActivityResult
-     * sets it just before calling this. The second map is passed empty.
+     * Posts the data URI held in headImageDataUri as img_base64, so headImageDataUri must be set
+     * first; onActivityResult sets it just before calling this. The second map is passed empty.
      */
-    public void gettouxiang() {
+    public void uploadHeadImage() {
         Map<String, String> params = new HashMap<>();
         Map<String, String> map = new HashMap<>();
-        params.put("img_base64", uuu);
+        params.put("img_base64", headImageDataUri);
         SyncHttp.getInstance(this)
                 .sendPost("https://api.upload-service.example/file/upload/image/base64",params,
                         map,
@@ -169,9 +168,7 @@ public class GeRenActivity extends BaseActivity {
                                     // Any type other than "json" shows a failure toast and stays
                                     // on this screen.
                                     if (transferParameter.getType().equals("json")) {
-                                        String object = (String) transferParameter.getToString();
-                                        String iii = object;
-                                        message.obj = iii;
+                                        message.obj = (String) transferParameter.getToString();
                                         handler.sendMessage(message);
                                     } else {
                                         Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
@@ -280,7 +277,7 @@ public class GeRenActivity extends BaseActivity {
 
     /**
      * Both branches need RESULT_OK and non-null data; a cancelled pick leaves the shown image and
-     * uuu unchanged.
+     * headImageDataUri unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -298,9 +295,9 @@ public class GeRenActivity extends BaseActivity {
             // The rounded, rescaled copy is what gets saved, shown and uploaded.
             bit = getRoundedCornerBitmap(getResources(), bit);// 把圆角  bitmap
             saveBitmap(bit);
-            uuu = "data:image/jpeg;base64," + bitmapToBase64(bit);
+            headImageDataUri = "data:image/jpeg;base64," + bitmapToBase64(bit);
             pe_head_image.setImageBitmap(bit);
-            gettouxiang();
+            uploadHeadImage();
         }
 
         //拍摄返回
@@ -308,10 +305,10 @@ public class GeRenActivity extends BaseActivity {
             Bitmap bit = (Bitmap) data.getExtras().get("data");
             bit = getRoundedCornerBitmap(getResources(), bit);// 把圆角  bitmap
             saveBitmap(bit);
-            uuu = "data:image/jpeg;base64," + bitmapToBase64(bit);
-            System.out.println(uuu);
+            headImageDataUri = "data:image/jpeg;base64," + bitmapToBase64(bit);
+            System.out.println(headImageDataUri);
             pe_head_image.setImageBitmap(bit);
-            gettouxiang();
+            uploadHeadImage();
         }
     }
 
@@ -344,14 +341,14 @@ public class GeRenActivity extends BaseActivity {
         RectF r = new RectF(rect);
         // Width equals height here, so this is half the side, which makes the rounded rectangle a
         // full circle. Integer division: a side of 201 gives 100.
-        float cornerDiamater = width>height?height/2:width/2;//圆形
+        float cornerRadius = width>height?height/2:width/2;//圆形
         paint.setAntiAlias(true);
         // Starting fully transparent keeps pixels outside the circle clear in the ARGB_8888
         // result.
         canvas.drawARGB(0, 0, 0, 0);
 
         paint.setColor(0xff424242);
-        canvas.drawRoundRect(r, cornerDiamater, cornerDiamater, paint);
+        canvas.drawRoundRect(r, cornerRadius, cornerRadius, paint);
         // SRC_IN keeps the photo only where the circle was drawn; the grey colour only supplies
         // the mask's alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -22,7 +22,7 @@ public class HuangYingActivity extends BaseActivity{
                 startActivity(intent);
                 finish();
             }
-        },2000);
+        },SPLASH_LENGTH);
 
 
     }

@@ -39,9 +39,9 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_denglu:
 			if (TextUtils.isEmpty(et_name.getText().toString())) {
-				Toast.makeText(this, MyConst.DENG_LU, 1).show();
+				Toast.makeText(this, MyConst.DENG_LU, Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(et_mima.getText().toString())) {
-				Toast.makeText(this, MyConst.MIMA, 1).show();
+				Toast.makeText(this, MyConst.MIMA, Toast.LENGTH_LONG).show();
 			} else {
 				denglu(et_name.getText().toString(), et_mima.getText().toString());
 			}
@@ -65,10 +65,10 @@ public class LoginActivity extends BaseActivity {
 						&& new Gson().fromJson(result, TransferParameter.class).getType().equals("json")) {
 					MyConst.setACCOUNT(name);
 					MyConst.setUserInfo(password, name);
-					Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(LoginActivity.this, "登录失败", 1).show();
+					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 

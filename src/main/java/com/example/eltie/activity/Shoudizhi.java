@@ -39,13 +39,13 @@ public class Shoudizhi extends BaseActivity {
 	private TextView et_phone;
 	private TextView et_xiangqing;
 	/**
-	 * nian, yue and ri stay null until the picker reports a type 1 result, and they are sent as
-	 * province, town and county in that order.
+	 * province, town and county stay null until the picker reports a type 1 result, and they are
+	 * sent under those keys.
 	 */
-	private String nian;
-	private String yue;
-	private String ri;
-	private CopyOfAscertainPopupWindow windoww;
+	private String province;
+	private String town;
+	private String county;
+	private CopyOfAscertainPopupWindow regionPicker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class Shoudizhi extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				getlogin();
+				saveAddress();
 				
 			}
 		});
@@ -100,19 +100,19 @@ public class Shoudizhi extends BaseActivity {
 		case R.id.tv_catt_pickCity:
 			// All three region fields open the same picker, and one pick fills all three fields at
 			// once.
-			windoww = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
-			windoww.setBackgroundDrawable(new BitmapDrawable());
-			windoww.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			regionPicker = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
+			regionPicker.setBackgroundDrawable(new BitmapDrawable());
+			regionPicker.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_catt_shi:
-			windoww = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
-			windoww.setBackgroundDrawable(new BitmapDrawable());
-			windoww.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			regionPicker = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
+			regionPicker.setBackgroundDrawable(new BitmapDrawable());
+			regionPicker.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_catt_xian:
-			windoww = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
-			windoww.setBackgroundDrawable(new BitmapDrawable());
-			windoww.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			regionPicker = new CopyOfAscertainPopupWindow(this, new MyPickResultListener());
+			regionPicker.setBackgroundDrawable(new BitmapDrawable());
+			regionPicker.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;//------------地址选择
 		default:
 			break;
@@ -138,7 +138,7 @@ public class Shoudizhi extends BaseActivity {
         	editor.putString("shouji", et_phone.getText()+"");//手机
         	// The three region names and the detail text are joined with no separator. For
         	// example, "A" + "B" + "C" + "Room 1" is stored as "ABCRoom 1".
-        	editor.putString("shengfen", nian+yue+ri+et_xiangqing.getText());//地址
+        	editor.putString("shengfen", province+town+county+et_xiangqing.getText());//地址
         	
         	//提交当前数据
         	editor.commit();
@@ -147,8 +147,7 @@ public class Shoudizhi extends BaseActivity {
 			// Finishing here keeps Back on the payment screen from returning to this form.
 			finish();
 			
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(Shoudizhi.this, "成功", 1).show();
+			Toast.makeText(Shoudizhi.this, "成功", Toast.LENGTH_LONG).show();
 			
 			
 		}
@@ -161,12 +160,12 @@ public class Shoudizhi extends BaseActivity {
 			// Only type 1 results are applied. Indexes 0, 1 and 2 are read as the three region
 			// levels from top to bottom.
 			if (type == 1) {
-				nian = (String) results[0];
-				tv_catt_pickCity.setText(nian);
-				yue = (String) results[1];
-				tv_catt_shi.setText(yue);
-				ri = (String) results[2];
-				tv_catt_xian.setText(ri);
+				province = (String) results[0];
+				tv_catt_pickCity.setText(province);
+				town = (String) results[1];
+				tv_catt_shi.setText(town);
+				county = (String) results[2];
+				tv_catt_xian.setText(county);
 			}
 		}
 
@@ -174,13 +173,13 @@ public class Shoudizhi extends BaseActivity {
 	
 	
 	//--------------------------------------------收货地址接口
-		public void getlogin(){
+		public void saveAddress(){
 			Map<String, String> params = new HashMap<String, String>();
 			Map<String, String> headers = new HashMap<String, String>();
 			
-			params.put("province", nian);
-			params.put("town", yue);
-			params.put("county", ri);
+			params.put("province", province);
+			params.put("town", town);
+			params.put("county", county);
 			params.put("name", et_xingming.getText()+"");
 			params.put("mobilenumber", et_phone.getText()+"");
 			params.put("detail", et_xiangqing.getText()+"");
@@ -198,19 +197,18 @@ public class Shoudizhi extends BaseActivity {
 			        // never reaches the handler and shows a failure toast.
 			        if(!response.startsWith("{")){
 			        	msg.what = 505;
-			        	Toast.makeText(Shoudizhi.this, "失败", 1).show();
+			        	Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 			        }else{
 			        	Gson gson = new Gson();
 			        	TransferParameter info = gson.fromJson(response, TransferParameter.class);
 			        	// The handler is notified only for type "json". Any other type shows a
 			        	// failure toast and stays on this screen.
 			        	if(info.getType().equals("json")){
-			        		String iii = (String) info.getToString();
-			        		msg.obj = iii;
+			        		msg.obj = (String) info.getToString();
 			        		handler.sendMessage(msg);
 			        	} else {
 
-							Toast.makeText(Shoudizhi.this, "失败", 1).show();;
+							Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 			        	}
 
 			        }
@@ -224,7 +222,7 @@ public class Shoudizhi extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
-					Toast.makeText(Shoudizhi.this, "失败", 1).show();
+					Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 				}
 			});
 			

@@ -30,10 +30,10 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 	private XListView id_wodedingdan;
 	private List<Achs> goods;
 	/**
-	 * u is the 1-based page number. onRefresh sets it back to 1 and onLoadMore raises it by one
+	 * The 1-based page number. onRefresh sets it back to 1 and onLoadMore raises it by one
 	 * before each request.
 	 */
-	private int u=1;
+	private int page=1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 		setContentView(R.layout.wodedingdan);
 		
 		initView();
-		xiaoliang(u);
+		loadOrders(page);
 	}
 	
 	private void initView() {
@@ -72,13 +72,13 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 	
 	
 	//--------------------------------------------我的订单接口
-		public void xiaoliang(int u){
+		public void loadOrders(int page){
 			Map<String, String> params = new HashMap<String, String>();
 			Map<String, String> headers = new HashMap<String, String>();
 			
 			// Each page asks for 10 orders.
 			params.put("num", "10");
-			params.put("page", u+"");
+			params.put("page", page+"");
 			
 			// getUrl turns params into a query string, because this request is a GET.
 			SyncHttp.getInstance(this).sendGET(this.getUrl("https://api.shop.example/user/achs/with_page_info", params), headers, new SyncHttp.Ivolley() {
@@ -93,8 +93,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 			        	Gson gson = new Gson();
 			        	TransferParameter info = gson.fromJson(response, TransferParameter.class);
 			        	if(info.getType().equals("json")){
-			        		String iii = (String) info.getToString();
-			        		msg.obj = iii;
+			        		msg.obj = (String) info.getToString();
 			        	}
 			        	System.out.println(info);
 			        	// The message is sent even when the type is not "json". In that case
@@ -157,8 +156,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 				 onLoad();
 				 //----------------------------------------解析
 				 Gson gson = new Gson();
-				 String iii = (String) msg.obj;
-				 DingDan tuu = gson.fromJson(iii, DingDan.class);
+				 DingDan tuu = gson.fromJson((String) msg.obj, DingDan.class);
 				 // Gson returns null for a null string, so a failed request adds no orders,
 				 // and a failed load-more asks for the same page next time.
 				 if(tuu!=null){
@@ -167,8 +165,8 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 					 // Pages accumulate in goods, and the adapter is rebuilt over the whole list
 					 // each time.
 					 goods.addAll(good);
-				 } else if (u > 1) {
-					 u--;
+				 } else if (page > 1) {
+					 page--;
 				 }
 				 // also after a failed refresh, which has cleared goods
 				 DingDanAdpater poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
@@ -195,13 +193,13 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 		// The list is cleared before page 1 is requested, so a refresh does not append to the old
 		// items.
 		goods.clear();
-		u=1;
-		xiaoliang(u);
+		page=1;
+		loadOrders(page);
 	}
 
 	@Override
 	public void onLoadMore() {
-		u++;
-		xiaoliang(u);
+		page++;
+		loadOrders(page);
 	}
 }

@@ -38,12 +38,9 @@ public class XiangQing extends BaseActivity {
 	private ViewFlow viewFlow;
 	private TextView renqi,xiangqing,jiage,tv_goumai,tv_gouche,tv_shoucang,tv_kucun;
 	private View mainView;
-	private AscertainPopupWindow windoww;
+	private AscertainPopupWindow buyWindow;
 	private WebView wv_xiaoyu;
 	private AlertDialog alertDialog;
-	public static void main(String[] args) {
-		
-	}
 	
 	
 	
@@ -63,7 +60,7 @@ public class XiangQing extends BaseActivity {
 		intro = getIntent().getStringExtra("intro") + "";
 		price = getIntent().getStringExtra("Price") + "";
 		detail_content=getIntent().getStringExtra("detail_content")+"";
-		wodoubil();
+		loadDetailImages();
 	}
 	private void initView() {
 		tv_kucun=(TextView)findViewById(R.id.tv_kucun);
@@ -124,9 +121,9 @@ public class XiangQing extends BaseActivity {
 					alertDialog=DialogUtil.showDialog(XiangQing.this, dialog, true);
 				}
 			}else{
-				windoww = new AscertainPopupWindow(XiangQing.this,url,kucun,goods_name,id,price);
-				windoww.setBackgroundDrawable(new BitmapDrawable());
-				windoww.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				buyWindow = new AscertainPopupWindow(XiangQing.this,url,kucun,goods_name,id,price);
+				buyWindow.setBackgroundDrawable(new BitmapDrawable());
+				buyWindow.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		case R.id.tv_gouche:
@@ -136,7 +133,7 @@ public class XiangQing extends BaseActivity {
 					alertDialog=DialogUtil.showDialog(XiangQing.this, dialog, true);
 				}
 			}else{
-				getDetial();
+				addToCart();
 			}
 			break;
 		case R.id.tv_shoucang:
@@ -164,9 +161,7 @@ public class XiangQing extends BaseActivity {
 	private Handler myhandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Gson gson=new Gson();
-			String iii=(String) msg.obj;
-			Toast.makeText(XiangQing.this, iii != null ? "取消成功" : "取消失败", 1).show();
+			Toast.makeText(XiangQing.this, msg.obj != null ? "取消成功" : "取消失败", Toast.LENGTH_LONG).show();
 		};
 	};
 	public void quxiaoshoucang(){
@@ -186,8 +181,7 @@ public class XiangQing extends BaseActivity {
 							TransferParameter.class);
 					if(info.getType().equals("json"))
 					{
-						String ii= (String) info.getToString();
-						msg.obj = ii;
+						msg.obj = (String) info.getToString();
 					}
 					System.out.println(info);
 					myhandler.sendMessage(msg);
@@ -205,18 +199,17 @@ public class XiangQing extends BaseActivity {
 			}
 		});
 	}
-	private Handler uuhandler=new Handler(){
+	private Handler detailImagesHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			Gson gson=new Gson();
-			String iii=(String) msg.obj;
-			lunbo lun=gson.fromJson(iii, lunbo.class);
+			lunbo lun=gson.fromJson((String) msg.obj, lunbo.class);
 			if (lun == null) return;
-			List<String> doubi=lun.getDetail_img_urls();
+			List<String> imageUrls=lun.getDetail_img_urls();
 			List<Map<String,String>> map=new ArrayList<Map<String, String>>();
-			for (int i = 0; i < doubi.size(); i++) {
+			for (int i = 0; i < imageUrls.size(); i++) {
 				Map<String, String> ma=new HashMap<String, String>();
-				ma.put("iii",doubi.get(i));
+				ma.put("iii",imageUrls.get(i));
 				map.add(ma);
 			}
 				for (int i = 0; i < map.size(); i++) {
@@ -228,7 +221,7 @@ public class XiangQing extends BaseActivity {
 	};
 	
 	
-	public void wodoubil(){
+	public void loadDetailImages(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("bus_id", "YOUR_BUS_ID");
 		SyncHttp.getInstance(this).sendGET(getUrl("http://api.shop.example/goods/byId/"+id, params), params,new SyncHttp.Ivolley() {
@@ -244,11 +237,10 @@ public class XiangQing extends BaseActivity {
 							TransferParameter.class);
 					if(info.getType().equals("json"))
 					{
-						String iii= (String) info.getToString();
-						msg.obj = iii;
+						msg.obj = (String) info.getToString();
 					}
 					System.out.println(info);
-					uuhandler.sendMessage(msg);
+					detailImagesHandler.sendMessage(msg);
 				}
 			}
 			@Override
@@ -265,8 +257,7 @@ public class XiangQing extends BaseActivity {
 	// 未登录时弹出的登录提示dialog
 		private View initDataInputDialog(DataDialogListener dataListener, int i) {
 			
-			View dialog = null;
-			 dialog = LayoutInflater.from(XiangQing.this)
+			View dialog = LayoutInflater.from(XiangQing.this)
 					.inflate(R.layout.dialog_input_daaa, null);
 			TextView tv_catt_dialogLeft = (TextView) dialog
 					.findViewById(R.id.tv_catt_dialogLeft);
@@ -286,8 +277,8 @@ public class XiangQing extends BaseActivity {
 					alertDialog.dismiss();
 					break;
 				case R.id.tv_catt_dialogRight:
-					Intent personinfoIntent = new Intent(XiangQing.this,LoginActivity.class);
-					startActivity(personinfoIntent);
+					Intent loginIntent = new Intent(XiangQing.this,LoginActivity.class);
+					startActivity(loginIntent);
 					alertDialog.dismiss();
 					break;
 				}
@@ -310,7 +301,7 @@ public class XiangQing extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
-				Toast.makeText(XiangQing.this, "收藏成功", 1).show();
+				Toast.makeText(XiangQing.this, "收藏成功", Toast.LENGTH_LONG).show();
 			}
 		};
 	    public void getshoucang(){
@@ -331,11 +322,10 @@ public class XiangQing extends BaseActivity {
 								TransferParameter.class);
 						if(info.getType().equals("json"))
 						{
-							String iii= (String) info.getToString();
-							msg.obj = iii;
+							msg.obj = (String) info.getToString();
 							mhandler.sendMessage(msg);
 						}else {
-							Toast.makeText(XiangQing.this, "收藏失败", 1).show();
+							Toast.makeText(XiangQing.this, "收藏失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -347,7 +337,7 @@ public class XiangQing extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
-					Toast.makeText(XiangQing.this, "收藏失败", 1).show();
+					Toast.makeText(XiangQing.this, "收藏失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -355,12 +345,12 @@ public class XiangQing extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
-				Toast.makeText(XiangQing.this, "加入成功", 1).show();
+				Toast.makeText(XiangQing.this, "加入成功", Toast.LENGTH_LONG).show();
 				
 			};
 		};
 		
-		public void getDetial(){
+		public void addToCart(){
 			HashMap<String, String> params = new HashMap<String, String>();
 			Map<String, String> head = new HashMap<String, String>();
 			params.put("goods_id", id+"");
@@ -377,11 +367,10 @@ public class XiangQing extends BaseActivity {
 								TransferParameter.class);
 						if(info.getType().equals("json"))
 						{
-							String iii= (String) info.getToString();
-							msg.obj = iii;
+							msg.obj = (String) info.getToString();
 							handler.sendMessage(msg);
 						}else {
-							Toast.makeText(XiangQing.this, "加入失败", 1).show();
+							Toast.makeText(XiangQing.this, "加入失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -393,7 +382,7 @@ public class XiangQing extends BaseActivity {
 				
 				@Override
 				public void errorResponse(VolleyError error) {
-					Toast.makeText(XiangQing.this, "加入失败", 1).show();
+					Toast.makeText(XiangQing.this, "加入失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

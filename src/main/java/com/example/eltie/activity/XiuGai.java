@@ -54,7 +54,7 @@ public class XiuGai extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_OK:
 			if (!et_new.getText().toString().equals(et_newxin.getText().toString())) {
-				Toast.makeText(this, "两次密码不一致", 1).show();
+				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_LONG).show();
 			} else {
 				xiugai(et_new.getText().toString());
 			}
@@ -75,10 +75,10 @@ public class XiuGai extends BaseActivity {
 				if (result.startsWith("{")
 						&& new Gson().fromJson(result, TransferParameter.class).getType().equals("json")) {
 					MyConst.setUserInfo(password, MyConst.getACCOUNT());
-					Toast.makeText(XiuGai.this, "修改成功", 1).show();
+					Toast.makeText(XiuGai.this, "修改成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(XiuGai.this, "修改失败", 1).show();
+					Toast.makeText(XiuGai.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -39,14 +39,14 @@ public class ZhuCe extends BaseActivity {
 			break;
 		case R.id.tv_zhuce:
 			if (et_doubi.getText().length() != 11) {
-				Toast.makeText(this, "手机号错误", 1).show();
+				Toast.makeText(this, "手机号错误", Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(et_xiaodoubi.getText().toString())) {
-				Toast.makeText(this, "密码不能为空", 1).show();
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show();
 			} else if (!(et_xiaodoubi.getText().length() <= 12 & et_xiaodoubi
 					.getText().length() > 5)) {
-				Toast.makeText(this, "密码请输入6-12的密码", 1).show();
+				Toast.makeText(this, "密码请输入6-12的密码", Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(et_dadoubi.getText().toString())) {
-				Toast.makeText(this, "验证码不能为空", 1).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				zhuce();
 				tv_zhuce.setClickable(false);
@@ -101,12 +101,11 @@ public class ZhuCe extends BaseActivity {
 							TransferParameter.class);
 					if(info.getType().equals("json"))
 					{
-						String iii= (String) info.getToString();
-						msg.obj = iii;
+						msg.obj = (String) info.getToString();
 						handler.sendMessage(msg);
 					}else {
 						tv_zhuce.setClickable(true);
-						Toast.makeText(ZhuCe.this, "注册失败", 1).show();
+						Toast.makeText(ZhuCe.this, "注册失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -119,7 +118,7 @@ public class ZhuCe extends BaseActivity {
 			@Override
 			public void errorResponse(VolleyError error) {
 				tv_zhuce.setClickable(true);
-				Toast.makeText(ZhuCe.this, "注册失败", 1).show();
+				Toast.makeText(ZhuCe.this, "注册失败", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -127,7 +126,7 @@ public class ZhuCe extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(ZhuCe.this, "注册成功", 1).show();
+			Toast.makeText(ZhuCe.this, "注册成功", Toast.LENGTH_LONG).show();
 			finish();
 		};
 	};
@@ -203,8 +202,7 @@ public class ZhuCe extends BaseActivity {
 							TransferParameter.class);
 					if(info.getType().equals("json"))
 					{
-						String iii= (String) info.getToString();
-						msg.obj = iii;
+						msg.obj = (String) info.getToString();
 					}
 					System.out.println(info);
 					myhandler.sendMessage(msg);

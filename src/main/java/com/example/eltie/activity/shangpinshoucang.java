@@ -1,6 +1,5 @@
 package com.example.eltie.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,9 +39,8 @@ public class shangpinshoucang extends BaseActivity {
 	 * Page number sent as "page". The first load uses its starting value, a refresh resets it to
 	 * 1, and load-more increments it before requesting.
 	 */
-	private int i = 0;
+	private int page = 0;
 	private ZListView z_lvuu;
-	protected Activity Activity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,20 +80,20 @@ public class shangpinshoucang extends BaseActivity {
 				// Clearing before the request makes the refreshed first page replace the
 				// accumulated list instead of being appended to it.
 				goods.clear();
-				i = 1;
-				myshoucang(i);
+				page = 1;
+				myshoucang(page);
 
 			}
 
 			// 加载
 			@Override
 			public void onLoadMore() {
-				i++;
-				myshoucang(i);
+				page++;
+				myshoucang(page);
 			}
 		});
 
-		myshoucang(i);
+		myshoucang(page);
 	}
 
 	/**
@@ -117,12 +115,12 @@ public class shangpinshoucang extends BaseActivity {
 	}
 
 	// http请求方法
-	public void myshoucang(int i) {
+	public void myshoucang(int page) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Fixed page size of 10. The query order follows HashMap iteration, so it may be
 		// "?num=10&page=2" or "?page=2&num=10".
 		params.put("num", "10");
-		params.put("page", i + "");
+		params.put("page", page + "");
 		SyncHttp.getInstance(this).sendGET(
 				getUrl("http://api.store.example/user/collect/by_bus_id/demo_shop",
 						params), params, new SyncHttp.Ivolley() {
@@ -143,8 +141,7 @@ public class shangpinshoucang extends BaseActivity {
 							// Otherwise the indicators are stopped here and msg goes out with a
 							// null obj, which parses to a null tuu and adds nothing.
 							if (info.getType().equals("json")) {
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = (String) info.getToString();
 								
 							} else {
 								onLoad();
@@ -176,8 +173,7 @@ public class shangpinshoucang extends BaseActivity {
 			// parses.
 			onLoad();
 			Gson gson = new Gson();
-			String iii = (String) msg.obj;
-			tuu = gson.fromJson(iii, new TypeToken<List<shoucang>>() {
+			tuu = gson.fromJson((String) msg.obj, new TypeToken<List<shoucang>>() {
 			}.getType());
 			if (tuu != null)
 				goods.addAll(tuu);
