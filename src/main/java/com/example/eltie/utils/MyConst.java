@@ -1,6 +1,7 @@
 package com.example.eltie.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class MyConst {
 			account = TEMPACCOUNT;
 		}else{
 			SharedPreferences mRSharedPreferences = EltieApplication
-					.getInstance().getSharedPreferences("userinfo", 0);
+					.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			account = mRSharedPreferences.getString("account", "");
 			TEMPACCOUNT = account;
 			Log.e("xmpp", "isLoginXmpp"+isLoginXmpp);
@@ -67,7 +68,7 @@ public class MyConst {
 
 	public static String TEMPACCOUNT = "";
 	public static SharedPreferences mySharedPreferences = EltieApplication
-			.getInstance().getSharedPreferences("userinfo", 0);
+			.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 	public static void setACCOUNT(String accounts) {
 
